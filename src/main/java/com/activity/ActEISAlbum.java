@@ -306,10 +306,7 @@ public class ActEISAlbum extends ActBasic
                         mAllList.addAll(mLcList);
                         for (lxFileItem fi : mAllList) {
 
-                            // The date is read from the last-modified time of the SD folder, not
-                            // of the item, so every local item gets the same date and lands in the
-                            // same bucket.
-                            File files = new File(lgPro.getSdPath(ActEISAlbum.this));
+                            File files = new File(fi.fPath);
 
                             Log.d(TAG, "文件是否存在: " + files.exists() + "  fname:" + fi.fName);
                             if (!files.exists()) continue;
@@ -319,18 +316,18 @@ public class ActEISAlbum extends ActBasic
                             nowTime = folderFormat.format(new Date());
                             ftime = cybeRel.getFileLastModifiedTime(files);
                             Log.d(TAG, "FlieTime:ftime " + ftime + "  folderFormat.toString():" + folderFormat.toString() + "  nowTime:" + nowTime);
-                            // An invalid folder date returns from the whole worker before
+                            // An invalid file date returns from the whole worker before
                             // runOnUiThread, so the adapters are not refreshed and the loading
                             // dialog stays until its 10 second timeout.
                             if (!cybeRel.isValidDate(ftime)) return;
 
-                            Log.d(TAG, "FileTime:  day:" + cybeRel.dayDiff(ftime, nowTime, "yyyyMMdd") + "天  ftime:" + ftime + "  nowTime:" + nowTime);
+                            Log.d(TAG, "FileTime:  day:" + cybeRel.dayDiff(nowTime, ftime, "yyyyMMdd") + "天  ftime:" + ftime + "  nowTime:" + nowTime);
 
-                            if (cybeRel.dayDiff(ftime, nowTime, "yyyyMMdd") <= 7) {
+                            if (cybeRel.dayDiff(nowTime, ftime, "yyyyMMdd") <= 7) {
                                 oneWkLcList.add(fi);
-                            } else if ((cybeRel.dayDiff(ftime, nowTime, "yyyyMMdd") > 7) && (cybeRel.dayDiff(ftime, nowTime, "yyyyMMdd") <= 30)) {
+                            } else if ((cybeRel.dayDiff(nowTime, ftime, "yyyyMMdd") > 7) && (cybeRel.dayDiff(nowTime, ftime, "yyyyMMdd") <= 30)) {
                                 oneMthLcList.add(fi);
-                            } else if (cybeRel.dayDiff(ftime, nowTime, "yyyyMMdd") > 30) {
+                            } else if (cybeRel.dayDiff(nowTime, ftime, "yyyyMMdd") > 30) {
                                 earlyLcList.add(fi);
                             }
 
@@ -765,9 +762,9 @@ public class ActEISAlbum extends ActBasic
                                 dlItem.ThumState = (dlItem.dlRet >= 0) ? 1 : 0;
                                 Log.i(TAG, "THI 需下载文件:  " + dlItem.fName + "  ThumState:" + dlItem.ThumState);
                             } else if (dlItem.checkFlDl()) {// 下载视频
-                                // When IsContinue is set the offset passed is 0, otherwise the
-                                // saved fOffset is sent.
-                                dlItem.dlRet = mPro.SdDlStart(2, dlItem.fName, dlItem.fPath, dlItem.IsContinue ? 0 : dlItem.fOffset);
+                                // When IsContinue is set the saved fOffset is sent, otherwise the
+                                // offset passed is 0.
+                                dlItem.dlRet = mPro.SdDlStart(2, dlItem.fName, dlItem.fPath, dlItem.IsContinue ? dlItem.fOffset : 0);
                                 if (dlItem.dlRet == lgPro.eidDownloadBusy()) {
                                     if (delay(eDlayTime)) break;
                                     continue;
@@ -942,12 +939,14 @@ public class ActEISAlbum extends ActBasic
         Log.i(TAG, "onActivityResult: " + resultCode + "   requestCode:" + requestCode);
         if ((requestCode == GotoCntWiFiRequestCode) || (requestCode == ShareRequestCode) || (requestCode == ShareLogRequestCode)) {
         } else if (requestCode == ActPhotoRequestCode) {
-            // Paths deleted in the viewer are removed only from the week adapter.
+            // Paths deleted in the viewer are removed from all three adapters.
             String[] paths = null;
             if (data != null)
                 paths = data.getStringArrayExtra("DelPaths");
 
             WkApt.delItem(paths);
+            MthApt.delItem(paths);
+            EarlyApt.delItem(paths);
         }
     }
 

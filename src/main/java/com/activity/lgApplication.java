@@ -9,7 +9,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
-import com.adapter.FactoryConfig;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -51,7 +50,7 @@ public class lgApplication extends Application {
         MyCrashHandler.getInstance().init(this.getApplicationContext());
         Log.i(TAG, "onCreate: ");
         DiskCacheConfig.newBuilder(instance).setBaseDirectoryPath(Environment.getDownloadCacheDirectory()).setBaseDirectoryName("image/").build();
-        Fresco.initialize(this, FactoryConfig.getImagePipelineConfig(this));
+        Fresco.initialize(this, getConfigureCaches(this));
 
         CGENativeLibrary.setLoadImageCallback(mLoadImageCallback, null);
     }

@@ -1091,7 +1091,7 @@ public class cybeRel {
         context.sendBroadcast(mediaScanIntent);
     }
 
-    private boolean updateDatabase(Context context, String sPath) {
+    public static boolean updateDatabase(Context context, String sPath) {
         boolean result = false;
         if (TextUtils.isEmpty(sPath)) {
             return false;

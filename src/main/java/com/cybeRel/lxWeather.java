@@ -22,6 +22,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.talviVan.lgRectangle;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -614,7 +615,7 @@ public class lxWeather {
             if(res == null)return;
 
             // 中国城市信息
-            String City = LgFile.loadFromAssetsFile("city.json", res);
+            String City = lgRectangle.loadFromAssetsFile("city.json", res);
 
             // 加载城市信息
             if(!TextUtils.isEmpty(City))

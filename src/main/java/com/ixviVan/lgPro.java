@@ -145,7 +145,7 @@ public class lgPro {
 
 
     public int GetSdDir(final int RootDir)                                 { return ntvGetSdDir(lgCntx, RootDir); }
-    public int SdDlStart(final int FileId, final String SavePath, final String FileName, final long Timeout){ return ntvSdDlStart(lgCntx, FileId, SavePath, FileName, Timeout); }
+    public int SdDlStart(final int FileId, final String FileName, final String SavePath, final long Offset){ return ntvSdDlStart(lgCntx, FileId, FileName, SavePath, Offset); }
     public int SdDlStop(){ return ntvSdDlStop(lgCntx); }
 
     public int Capture(final int FrameRate, final int Bitrate, final String SavePath){ return ntvCapture(lgCntx, FrameRate, Bitrate, SavePath); }
@@ -1148,7 +1148,7 @@ public class lgPro {
     // 获取SD卡子目录和回调列表
     private native int ntvGetSdDir(final long Cntx, final int RootDir);
     // 下载SD卡文件
-    private native int ntvSdDlStart(final long Cntx, final int FileId, final String SavePath, final String FileName, final long Timeout);
+    private native int ntvSdDlStart(final long Cntx, final int FileId, final String FileName, final String SavePath, final long Offset);
     // 停止下载SD卡文件
     private native int ntvSdDlStop(final long Cntx);
 

@@ -112,7 +112,7 @@ public class lgPhotoAdapter extends PagerAdapter {
                     return;
                 }
                 // 删除条目
-                LgFile.deleteFileUp(context,path);
+                cybeRel.updateDatabase(context,path);
                 // Removes by value, so when the same path appears more than once, only its first
                 // occurrence is removed, which may not be the one at pos.
                 mViewList.remove(path);

@@ -93,7 +93,7 @@ public class MusicApt extends BaseAdapter {
                 Log.e("ryan","duration "+duration);
             } catch (Exception ex) {
             } finally {
-                mmr.release();
+                try { mmr.release(); } catch (Exception e) { }
             }
             return duration;
         }
