@@ -9,13 +9,12 @@ import com.ixviVan.lxSigPro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 /** The application as the manifest names it, and the shared device interface. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AppTest {
 
     @Test
