@@ -207,6 +207,7 @@ public class lgXxhView extends SurfaceView implements lgHwDecoder.lgHwDecoderInt
 
 		Log.i(TAG, "surfaceCreated 创建------");
 		mRectPrgm = new lgRectangle(null);//绘制表面--矩形
+		InitHwDecoder();
 		IsReady=true;
 	}
 
