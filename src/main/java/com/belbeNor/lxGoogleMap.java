@@ -757,7 +757,8 @@ public class lxGoogleMap extends belbeNor implements GoogleApiClient.ConnectionC
             double SetLng = isAvailable ? mLocation.getLongitude() : 0;
             if (mLocationAvailability != null && mLocationAvailability.isLocationAvailable()) {
                 synchronized (mGpsCoord) {
-                    mGpsCoord.set(SetLat, SetLng);
+                    // Kept in the map's datum, as onUpdateLocation keeps it.
+                    mGpsCoord.set(lxGps.wgs84_gcj02(new lxGps.lxLoc(SetLng, SetLat)));
                 }
                 Log.w(TAG, "onConnected:" + "第一次获取 " + (mLocation != null ? mLocation.toString() : "null"));
 
@@ -872,7 +873,7 @@ public class lxGoogleMap extends belbeNor implements GoogleApiClient.ConnectionC
         }
         isUpdataCoord = false;
 
-        // The distance is measured against the last accepted raw WGS-84 fix, before the GCJ-02
+        // The distance is measured against the previous raw WGS-84 fix, before the GCJ-02
         // conversion.
         double disten = lxGps.Distance(OldLoc, new lxGps.lxLoc(tagLoc.getLongitude(), tagLoc.getLatitude()));
         // On the very first fix OldLoc is still zero, so it is seeded here. The jump check below
@@ -880,14 +881,13 @@ public class lxGoogleMap extends belbeNor implements GoogleApiClient.ConnectionC
         if (OldLoc.isZero()) {
             OldLoc.set(tagLoc.getLatitude(), tagLoc.getLongitude());
         }
-        // A fix more than 25 m from the last accepted one is treated as a jump and discarded, and
-        // OldLoc keeps its old value. If the real position moves that far, every later fix is
-        // rejected as well.
+        // A fix more than 25 m from the previous one is treated as a jump and discarded. It still
+        // becomes the previous fix, so a real move is taken at the next fix.
+        OldLoc.set(tagLoc.getLatitude(), tagLoc.getLongitude());
         if (disten > 25) {
             Log.e(TAG, "onUpdateLocation  disten: " + disten);
             return;
         }
-        OldLoc.set(tagLoc.getLatitude(), tagLoc.getLongitude());
 
 
         synchronized (mGpsCoord) {
