@@ -775,7 +775,8 @@ JNIEXPORT jint JNICALL Java_com_ixviVan_lgPro_ntvGetSdDir(JNIEnv *e, jobject o, 
         for (int j = 0; j < k; j++) {
             jobject it = newobj(e, d->cItem);
             snprintf(p, sizeof p, "%s/%s", d->card, v[i + j]);
-            fI(e, it, "FType", ftype(v[i + j])); fJ(e, it, "Size", stat(p, &s) ? 0 : s.st_size); fS(e, it, "Name", v[i + j]);
+            /* FType numbered as the download kinds and lgDlState.FType: 1 picture, 2 video */
+            fI(e, it, "FType", ftype(v[i + j]) + 1); fJ(e, it, "Size", stat(p, &s) ? 0 : s.st_size); fS(e, it, "Name", v[i + j]);
             (*e)->SetObjectArrayElement(e, a, j, it);
             (*e)->DeleteLocalRef(e, it);
         }

@@ -59,6 +59,7 @@ public class ActAlbumSel extends ActBasic {
         onFindView();
         onSetListenerCbk();
         lgSetLayout();
+        startMThread();
 
         // Clears any callback interface left on the shared lgPro instance by the previous screen.
         mPro.Interface = null;
@@ -160,17 +161,22 @@ public class ActAlbumSel extends ActBasic {
             }
         });
 
+        // ActAlbum knows only pictures (0) and videos (1); it lists the card's files beside the local ones.
         mSdPicBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Bundle b = new Bundle();
+                b.putInt("AlbumTypeKey", 0);
+                cybeRel.GotoActivityRs(ActAlbumSel.this, ActAlbum.class, b, eRequestCodeActAlbum);
             }
         });
 
         mSdRecBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Bundle b = new Bundle();
+                b.putInt("AlbumTypeKey", 1);
+                cybeRel.GotoActivityRs(ActAlbumSel.this, ActAlbum.class, b, eRequestCodeActAlbum);
             }
         });
 

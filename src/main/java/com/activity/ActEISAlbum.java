@@ -762,9 +762,9 @@ public class ActEISAlbum extends ActBasic
                                 dlItem.ThumState = (dlItem.dlRet >= 0) ? 1 : 0;
                                 Log.i(TAG, "THI 需下载文件:  " + dlItem.fName + "  ThumState:" + dlItem.ThumState);
                             } else if (dlItem.checkFlDl()) {// 下载视频
-                                // When IsContinue is set the saved fOffset is sent, otherwise the
-                                // offset passed is 0.
-                                dlItem.dlRet = mPro.SdDlStart(2, dlItem.fName, dlItem.fPath, dlItem.IsContinue ? dlItem.fOffset : 0);
+                                // When IsContinue is set the offset passed is 0, otherwise the
+                                // saved fOffset is sent.
+                                dlItem.dlRet = mPro.SdDlStart(2, dlItem.fName, dlItem.fPath, dlItem.IsContinue ? 0 : dlItem.fOffset);
                                 if (dlItem.dlRet == lgPro.eidDownloadBusy()) {
                                     if (delay(eDlayTime)) break;
                                     continue;

@@ -93,6 +93,7 @@ public class ActPhoto extends ActBasic implements lgPhotoAdapter.OnClickListener
         String path = mApt.GetItem(pos);
         if (path == null) return;
         mApt.delItem(pos);
+        mApt.notifyDataSetChanged();
         mDelPaths.add(path);
         Log.i(TAG, "onDelCurItem: " + path);
         if (mApt.getCount() <= 0) {

@@ -39,6 +39,19 @@ public final class TestDevice {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
+    /** Runs the main looper and waits (up to 5 s) for the app's own threads to bring cond about. */
+    public static void until(java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
+            idle(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        org.junit.Assert.assertTrue(cond.getAsBoolean());
+    }
+
     public static File logFile() {
         return new File(System.getProperty("device.log"));
     }
