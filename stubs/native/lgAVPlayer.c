@@ -1,6 +1,7 @@
 /* Stand-in for the device's lgAVPlayer library (the album's video player). Like the real library it
  * opens nothing without a valid licence key, and it can verify none: StartPlay always fails with
- * the Error state. Every call is logged to stderr as "[device] ..."; there is no decoder. */
+ * the Error state. Every call is logged to stderr as "[device] ..."; there is no decoder.
+ * device.log (Java system property, read at init): a file that gets a copy of the log, for tests. */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -11,10 +12,13 @@ enum { eNil, eError, eOpen, eStart, ePause, eStop };   /* lgAVPlayer.Ste */
 
 typedef struct { jobject player; } avp;             /* global ref to the lgAVPlayer object */
 
+static char logfile[600];
+
 static void dlog(const char *fmt, ...) {
-    char b[1024]; va_list a;
+    char b[1024]; va_list a; FILE *f;
     va_start(a, fmt); vsnprintf(b, sizeof b, fmt, a); va_end(a);
     fprintf(stderr, "[device] %s\n", b); fflush(stderr);
+    if (logfile[0] && (f = fopen(logfile, "a"))) { fprintf(f, "%s\n", b); fclose(f); }
 }
 
 #define AVP(h) ((avp *)(intptr_t)(h))
@@ -30,6 +34,13 @@ static void stateCbk(JNIEnv *e, jlong h, int ste) {   /* lgCallbacAVPlayerSate(l
 
 JNIEXPORT jlong JNICALL Java_com_ixviVan_lgAVPlayer_ntvPlayInit(JNIEnv *e, jobject o, jstring key) {
     avp *p = calloc(1, sizeof *p);
+    jclass sys = (*e)->FindClass(e, "java/lang/System");
+    jstring k = (*e)->NewStringUTF(e, "device.log");
+    jstring v = (*e)->CallStaticObjectMethod(e, sys, (*e)->GetStaticMethodID(e, sys, "getProperty", "(Ljava/lang/String;)Ljava/lang/String;"), k);
+    const char *c = v ? (*e)->GetStringUTFChars(e, v, NULL) : NULL;
+    snprintf(logfile, sizeof logfile, "%s", c ? c : "");
+    if (c) (*e)->ReleaseStringUTFChars(e, v, c);
+    (*e)->DeleteLocalRef(e, k); (*e)->DeleteLocalRef(e, v); (*e)->DeleteLocalRef(e, sys);
     p->player = (*e)->NewGlobalRef(e, o);
     /* the key's value is not logged, only whether one was given */
     dlog("ntvPlayInit sigkey=%s -> handle %p", key ? "(given, not accepted)" : "null", (void *)p);

@@ -75,7 +75,7 @@ public class lgAVPlayer {
     public static String getInfo(Context context, String key){
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String msg = appInfo.metaData.getString(key);
+            String msg = appInfo.metaData == null ? null : appInfo.metaData.getString(key);
             return msg;
         } catch ( PackageManager.NameNotFoundException e) {
             e.printStackTrace();
