@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -68,7 +69,9 @@ public class AlbumTest {
         file(lc, "b.mp4", 100);
         file(lc, "notes.txt", 10);
         file(sd, "c.jpg", 100);
-        file(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("") + "/M RC PRO/M RC PRO_LC/"), "d.png", 100);
+        // the app's own folder (API >= 30): the local folder's path below Pictures, in the app's files
+        String pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
+        file(new File(RuntimeEnvironment.getApplication().getExternalFilesDir("") + lc.getPath().substring(pictures.length())), "d.png", 100);
 
         ActAlbum album = open(ActAlbum.class, 0, -1);
         GridView grid = album.findViewById(R.id.ActLcAlbumGridView);

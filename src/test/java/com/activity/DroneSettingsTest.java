@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -71,17 +70,11 @@ public class DroneSettingsTest {
         TestDevice.clearLog();
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 
     /** A finger's tap: only a clickable view takes it. */
     private static void tap(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(v, MotionEvent.ACTION_UP, 1, 1);
+        TestDevice.touch(v, MotionEvent.ACTION_DOWN, 1, 1);
+        TestDevice.touch(v, MotionEvent.ACTION_UP, 1, 1);
         TestDevice.idle(10);
     }
 
@@ -89,31 +82,17 @@ public class DroneSettingsTest {
     private static String hex(int msgId, int... payload) {
         byte[] b = new byte[payload.length];
         for (int i = 0; i < b.length; i++) b[i] = (byte) payload[i];
-        StringBuilder s = new StringBuilder();
-        for (byte x : TestDevice.packet(msgId, b)) s.append(String.format("%02x", x & 0xff));
-        return s.toString();
+        return TestDevice.hex(TestDevice.packet(msgId, b));
     }
 
-    private static int count(String pkt) {
-        int n = 0;
-        for (String p : TestDevice.sentPackets()) if (p.equals(pkt)) n++;
-        return n;
-    }
 
     /** Waits up to 5 s for the app's command thread to hand the device the packet n times. */
     private static int waitPacket(String pkt, int n) {
         long end = System.currentTimeMillis() + 5000;
-        while (count(pkt) < n && System.currentTimeMillis() < end) sleep(50);
-        return count(pkt);
+        while (TestDevice.count(pkt) < n && System.currentTimeMillis() < end) TestDevice.sleep(50);
+        return TestDevice.count(pkt);
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static Dialog dialogWith(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -140,9 +119,9 @@ public class DroneSettingsTest {
         View track = alt.findViewById(R.id.lxTBSliderView);
         View thumb = alt.findViewById(R.id.lxTBSliderViewThImg);
         float y = alt.getHeight() / 2f;
-        touch(alt, MotionEvent.ACTION_DOWN, track.getLeft() + thumb.getX() + thumb.getWidth() / 2f, y);
-        touch(alt, MotionEvent.ACTION_MOVE, track.getLeft(), y);
-        touch(alt, MotionEvent.ACTION_UP, track.getLeft(), y);
+        TestDevice.touch(alt, MotionEvent.ACTION_DOWN, track.getLeft() + thumb.getX() + thumb.getWidth() / 2f, y);
+        TestDevice.touch(alt, MotionEvent.ACTION_MOVE, track.getLeft(), y);
+        TestDevice.touch(alt, MotionEvent.ACTION_UP, track.getLeft(), y);
         assertEquals(15, (int) alt.Value);
         assertEquals(15, (int) ret.Value);
 
@@ -160,9 +139,9 @@ public class DroneSettingsTest {
         TestDevice.serial(TestDevice.packet(0x02, (byte) 1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(act.getString(R.string.set_tip_Ok), ShadowToast.getTextOfLatestToast());
-        int sent = count(fence);
-        sleep(1000);
-        assertEquals(sent, count(fence));
+        int sent = TestDevice.count(fence);
+        TestDevice.sleep(1000);
+        assertEquals(sent, TestDevice.count(fence));
     }
 
     @Test
@@ -206,8 +185,8 @@ public class DroneSettingsTest {
         tap(compass);
         tap(compass);                                        // again at once: held off by the first one's time
         assertEquals(2, waitPacket(hex(0x1d, 4), 2));
-        sleep(800);
-        assertEquals(2, count(hex(0x1d, 4)));
+        TestDevice.sleep(800);
+        assertEquals(2, TestDevice.count(hex(0x1d, 4)));
     }
 
     @Test
@@ -222,7 +201,7 @@ public class DroneSettingsTest {
         TestDevice.clearLog();
         view(R.id.lxConfigureViewPTZCheckBtn).performClick();
         assertEquals(3, waitPacket(hex(0x1e, 0, 0), 3));
-        assertEquals(1, count(hex(0x1e, 1, 0)));
+        assertEquals(1, TestDevice.count(hex(0x1e, 1, 0)));
         View tips = view(R.id.ActStPlayPtzCheckTips);
         assertEquals(View.GONE, tips.getVisibility());
         TestDevice.serial(TestDevice.packet(0x1e, (byte) 0, (byte) 0x80));
@@ -241,7 +220,7 @@ public class DroneSettingsTest {
         TestDevice.serial(telemetry(0, 0));
         view(R.id.lxConfigureViewGeoCheckBtn).performClick();
         assertEquals(act.getString(R.string.set_tip_Disconnect), ShadowToast.getTextOfLatestToast());
-        sleep(800);
+        TestDevice.sleep(800);
         assertEquals(0, TestDevice.sentPackets().stream().filter(p -> p.startsWith("aa1d")).count());
     }
 
@@ -269,18 +248,18 @@ public class DroneSettingsTest {
         assertEquals(View.VISIBLE, view(R.id.ActStPlayPtzBtn).getVisibility());   // the camera has a gimbal
         TestDevice.clearLog();
         View up = view(R.id.lxPtzBtnUpBtn);
-        touch(up, MotionEvent.ACTION_DOWN, 1, 1);
+        TestDevice.touch(up, MotionEvent.ACTION_DOWN, 1, 1);
         assertTrue(waitPacket(hex(0x1e, 0, 25), 2) >= 2);   // pitch up at 25, repeated while held
-        touch(up, MotionEvent.ACTION_UP, 1, 1);
+        TestDevice.touch(up, MotionEvent.ACTION_UP, 1, 1);
         assertEquals(3, waitPacket(hex(0x1e, 0, 0), 3));    // stop, three times
-        int held = count(hex(0x1e, 0, 25));
-        sleep(600);
-        assertEquals(held, count(hex(0x1e, 0, 25)));
+        int held = TestDevice.count(hex(0x1e, 0, 25));
+        TestDevice.sleep(600);
+        assertEquals(held, TestDevice.count(hex(0x1e, 0, 25)));
 
         View down = view(R.id.lxPtzBtnDownBtn);
-        touch(down, MotionEvent.ACTION_DOWN, 1, 1);
+        TestDevice.touch(down, MotionEvent.ACTION_DOWN, 1, 1);
         assertTrue(waitPacket(hex(0x1e, 0, -25), 1) >= 1);
-        touch(down, MotionEvent.ACTION_UP, 1, 1);
+        TestDevice.touch(down, MotionEvent.ACTION_UP, 1, 1);
 
         TestDevice.serial(TestDevice.packet(0x1e, (byte) 30, (byte) 0));
         assertEquals(30f, ((lxPtzAngle) view(R.id.ActStPlayPtzAngle)).PtzAg, 0f);
@@ -297,27 +276,27 @@ public class DroneSettingsTest {
         assertEquals(View.GONE, view(R.id.ActStPlayConfigureView).getVisibility());
 
         View restore = view(R.id.lxPtzRollViewFormatBtn);
-        touch(restore, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(restore, MotionEvent.ACTION_UP, 1, 1);
+        TestDevice.touch(restore, MotionEvent.ACTION_DOWN, 1, 1);
+        TestDevice.touch(restore, MotionEvent.ACTION_UP, 1, 1);
         assertTrue(TestDevice.log().contains("ntvDevReset"));
         View left = view(R.id.lxPtzRollViewLeftRollBtn);
         left.performClick();                                 // held off for 1.3 s after the restore
         assertEquals(4, waitPacket(hex(0x1e, 0x20, 0), 4));
-        assertEquals(0, count(hex(0x1e, 0x10, 0)));
+        assertEquals(0, TestDevice.count(hex(0x1e, 0x10, 0)));
 
         // tapping again until the hold-off is over: one trim each
         tapUntilSent(left, hex(0x1e, 0x10, 0));
         tapUntilSent(view(R.id.lxPtzRollViewRightRollBtn), hex(0x1e, 0x08, 0));
-        assertEquals(1, count(hex(0x1e, 0x10, 0)));
+        assertEquals(1, TestDevice.count(hex(0x1e, 0x10, 0)));
     }
 
     private static void tapUntilSent(View v, String pkt) {
         long end = System.currentTimeMillis() + 5000;
-        while (count(pkt) == 0 && System.currentTimeMillis() < end) {
+        while (TestDevice.count(pkt) == 0 && System.currentTimeMillis() < end) {
             v.performClick();
-            sleep(200);
+            TestDevice.sleep(200);
         }
-        assertEquals(1, count(pkt));
+        assertEquals(1, TestDevice.count(pkt));
     }
 
     private GoogleMap map() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -167,22 +166,16 @@ public class EditorTest {
     /** Drags a trim handle from one place on the track to another (fractions of its length). */
     private static void drag(lxAvCutSlider s, float from, float to) {
         float w = s.getLayoutParams().width, ofx = w / 9f, track = w - 2 * ofx, y = s.getLayoutParams().height / 2f;
-        touch(s, MotionEvent.ACTION_DOWN, ofx + from * track, y);
-        for (int i = 0; i < 11; i++) touch(s, MotionEvent.ACTION_MOVE, ofx + to * track, y);
-        touch(s, MotionEvent.ACTION_UP, ofx + to * track, y);
+        TestDevice.touch(s, MotionEvent.ACTION_DOWN, ofx + from * track, y);
+        for (int i = 0; i < 11; i++) TestDevice.touch(s, MotionEvent.ACTION_MOVE, ofx + to * track, y);
+        TestDevice.touch(s, MotionEvent.ACTION_UP, ofx + to * track, y);
         TestDevice.idle(50);
     }
 
     private static void tap(lxAvCutSlider s) {
-        touch(s, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(s, MotionEvent.ACTION_UP, 10, 10);
+        TestDevice.touch(s, MotionEvent.ACTION_DOWN, 10, 10);
+        TestDevice.touch(s, MotionEvent.ACTION_UP, 10, 10);
         TestDevice.idle(100);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 }

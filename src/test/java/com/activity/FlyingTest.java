@@ -29,14 +29,14 @@ import java.util.List;
 /** Flying from the flight screen: the on-screen sticks and the flight buttons reach the drone. */
 @RunWith(AppTestRunner.class)
 public class FlyingTest {
-    private static final String TAKE_OFF_LAND = hex(TestDevice.packet(0x1d, (byte) 8));
-    private static final String HEADLESS = hex(TestDevice.packet(0x1d, (byte) 1));
-    private static final String RETURN = hex(TestDevice.packet(0x16, (byte) 1));
-    private static final String EXIT_RETURN = hex(TestDevice.packet(0x17, (byte) 1));
-    private static final String FOLLOW = hex(TestDevice.packet(0x04, (byte) 1));
-    private static final String EXIT_FOLLOW = hex(TestDevice.packet(0x05, (byte) 1));
-    private static final String CIRCLE = hex(TestDevice.packet(0x06, (byte) 1));
-    private static final String EXIT_CIRCLE = hex(TestDevice.packet(0x07, (byte) 1));
+    private static final String TAKE_OFF_LAND = TestDevice.hex(TestDevice.packet(0x1d, (byte) 8));
+    private static final String HEADLESS = TestDevice.hex(TestDevice.packet(0x1d, (byte) 1));
+    private static final String RETURN = TestDevice.hex(TestDevice.packet(0x16, (byte) 1));
+    private static final String EXIT_RETURN = TestDevice.hex(TestDevice.packet(0x17, (byte) 1));
+    private static final String FOLLOW = TestDevice.hex(TestDevice.packet(0x04, (byte) 1));
+    private static final String EXIT_FOLLOW = TestDevice.hex(TestDevice.packet(0x05, (byte) 1));
+    private static final String CIRCLE = TestDevice.hex(TestDevice.packet(0x06, (byte) 1));
+    private static final String EXIT_CIRCLE = TestDevice.hex(TestDevice.packet(0x07, (byte) 1));
 
     private ActivityController<ActStPlay> screen;
     private ActStPlay act;
@@ -88,9 +88,9 @@ public class FlyingTest {
         slideToConfirm();
         assertTrue(waitFor(RETURN::equals, 1));
         TestDevice.serial(TestDevice.packet(0x16, (byte) 1));
-        int sent = count(RETURN);
-        pause(1500);
-        assertEquals(sent, count(RETURN));
+        int sent = TestDevice.count(RETURN);
+        TestDevice.sleep(1500);
+        assertEquals(sent, TestDevice.count(RETURN));
         assertTrue(sent < 5);
 
         fly(3, 10, 0);    // returning: pressing again leaves the return, with no confirm
@@ -220,14 +220,14 @@ public class FlyingTest {
         assertTrue(waitFor(RETURN::equals, 5));
         TestDevice.clearLog();
         assertTrue(waitFor(p -> p.startsWith("aa0110"), 2));
-        assertEquals(0, count(RETURN));
+        assertEquals(0, TestDevice.count(RETURN));
 
         ShadowToast.reset();
         TestDevice.serial(TestDevice.packet(0x16, (byte) 0));
         TestDevice.serial(TestDevice.packet(0x16, (byte) 0));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(act.getString(R.string.set_tip_InReturnErr), ShadowToast.getTextOfLatestToast());
-        pause(600);       // 1.5 send cycles (525 ms) later the same answer counts again
+        TestDevice.sleep(600);       // 1.5 send cycles (525 ms) later the same answer counts again
         TestDevice.serial(TestDevice.packet(0x16, (byte) 0));
         assertEquals(2, ShadowToast.shownToastCount());
     }
@@ -259,7 +259,7 @@ public class FlyingTest {
             l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(lm).simulateLocation(l);
             TestDevice.idle(150);
-            pause(150);
+            TestDevice.sleep(150);
         }
     }
 
@@ -271,8 +271,8 @@ public class FlyingTest {
     private void holdLeftStickUp() {
         View left = act.findViewById(R.id.ActStPlayCtrlLHraeSl);
         int w = left.getLayoutParams().width, h = left.getLayoutParams().height;
-        touch(left, MotionEvent.ACTION_DOWN, w * 0.75f, h / 2f);
-        touch(left, MotionEvent.ACTION_MOVE, w * 0.75f, 0);
+        TestDevice.touch(left, MotionEvent.ACTION_DOWN, w * 0.75f, h / 2f);
+        TestDevice.touch(left, MotionEvent.ACTION_MOVE, w * 0.75f, 0);
     }
 
     private static View popup() {
@@ -291,18 +291,12 @@ public class FlyingTest {
         TestDevice.idle(20);
         View slider = popup().findViewById(R.id.lxConfirmViewSliderView);
         View thumb = slider.findViewById(R.id.lxConfirmSliderTh);
-        touch(slider, MotionEvent.ACTION_DOWN, thumb.getX() + thumb.getWidth() / 2f, 1);
-        touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth(), 1);
-        touch(slider, MotionEvent.ACTION_UP, slider.getWidth(), 1);
+        TestDevice.touch(slider, MotionEvent.ACTION_DOWN, thumb.getX() + thumb.getWidth() / 2f, 1);
+        TestDevice.touch(slider, MotionEvent.ACTION_MOVE, slider.getWidth(), 1);
+        TestDevice.touch(slider, MotionEvent.ACTION_UP, slider.getWidth(), 1);
         TestDevice.idle(20);
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 
     private static void assertRefused(int message) {
         assertEquals(RuntimeEnvironment.getApplication().getString(message), ShadowToast.getTextOfLatestToast());
@@ -313,7 +307,7 @@ public class FlyingTest {
 
     /** A flag bit of the stick packets clears again about 500 ms after it was set. */
     private static void assertPulseEnds(int bit) {
-        pause(700);
+        TestDevice.sleep(700);
         TestDevice.clearLog();
         assertTrue(waitFor(FlyingTest::stick, 3));
         assertTrue(TestDevice.sentPackets().stream().noneMatch(p -> stick(p) && (b(p, 8) & bit) != 0));
@@ -329,15 +323,12 @@ public class FlyingTest {
     private static boolean waitFor(Match m, int n) {
         for (int i = 0; i < 250; i++) {
             if (TestDevice.sentPackets().stream().filter(m::test).count() >= n) return true;
-            pause(20);
+            TestDevice.sleep(20);
             TestDevice.idle(20);
         }
         return false;
     }
 
-    private static int count(String pkt) {
-        return (int) TestDevice.sentPackets().stream().filter(pkt::equals).count();
-    }
 
     private static boolean stick(String p) {
         return p.startsWith("aa1c0b");
@@ -356,17 +347,5 @@ public class FlyingTest {
         return b(p, i) | b(p, i + 1) << 8 | b(p, i + 2) << 16 | b(p, i + 3) << 24;
     }
 
-    private static String hex(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) s.append(String.format("%02x", x & 0xff));
-        return s.toString();
-    }
 
-    private static void pause(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-    }
 }

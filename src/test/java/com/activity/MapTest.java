@@ -158,21 +158,15 @@ public class MapTest {
         return Integer.reverseBytes((int) Long.parseLong(hex.substring(2 * b, 2 * b + 8), 16));
     }
 
-    private static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
 
     /** Slides the confirm window's slider to its end, as the user confirms. */
     private static void slideToConfirm(PopupWindow pw) {
         View sl = pw.getContentView().findViewById(R.id.lxConfirmViewSliderView);
         View th = sl.findViewById(R.id.lxConfirmSliderTh);
         float y = sl.getHeight() / 2f;
-        touch(sl, MotionEvent.ACTION_DOWN, th.getX() + th.getWidth() / 2f, y);
-        touch(sl, MotionEvent.ACTION_MOVE, sl.getWidth(), y);
-        touch(sl, MotionEvent.ACTION_UP, sl.getWidth(), y);
+        TestDevice.touch(sl, MotionEvent.ACTION_DOWN, th.getX() + th.getWidth() / 2f, y);
+        TestDevice.touch(sl, MotionEvent.ACTION_MOVE, sl.getWidth(), y);
+        TestDevice.touch(sl, MotionEvent.ACTION_UP, sl.getWidth(), y);
     }
 
     private static PopupWindow popup() {
@@ -332,9 +326,9 @@ public class MapTest {
         openPathMode(R.id.ActStPlayTrackBtn);
         View pathView = view(R.id.ActStPlayPathView);
         assertEquals(View.VISIBLE, pathView.getVisibility());
-        touch(pathView, MotionEvent.ACTION_DOWN, 100, 100);
-        for (int x = 125; x <= 400; x += 25) touch(pathView, MotionEvent.ACTION_MOVE, x, 100);
-        touch(pathView, MotionEvent.ACTION_UP, 400, 100);
+        TestDevice.touch(pathView, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int x = 125; x <= 400; x += 25) TestDevice.touch(pathView, MotionEvent.ACTION_MOVE, x, 100);
+        TestDevice.touch(pathView, MotionEvent.ACTION_UP, 400, 100);
         // every sixth point of the stroke (x 100, 250, 400) becomes a waypoint where it lies on the map
         List<Marker> wp = waypoints();
         assertEquals(3, wp.size());

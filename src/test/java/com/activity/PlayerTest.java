@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -71,12 +70,12 @@ public class PlayerTest {
         // drag the seek bar half way: the time display and bar follow, release seeks
         View bar = p.findViewById(R.id.lgPlayerTouchView);
         float half = bar.getLayoutParams().width / 2f;
-        touch(bar, MotionEvent.ACTION_DOWN, 10);
-        touch(bar, MotionEvent.ACTION_MOVE, 10 + half);
+        TestDevice.touch(bar, MotionEvent.ACTION_DOWN, 10, 5);
+        TestDevice.touch(bar, MotionEvent.ACTION_MOVE, 10 + half, 5);
         assertEquals(500, ((ProgressBar) p.findViewById(R.id.lgPlayerTimeProgress)).getProgress());
         assertEquals("00:00/00:01", ((TextView) p.findViewById(R.id.lgPlayerTimeText)).getText().toString());
         TestDevice.clearLog();
-        touch(bar, MotionEvent.ACTION_UP, 10 + half);
+        TestDevice.touch(bar, MotionEvent.ACTION_UP, 10 + half, 5);
         assertTrue(TestDevice.log().toString(), TestDevice.log().stream().anyMatch(l -> l.startsWith("ntvSeekTimeMs") && l.endsWith("msTime=500.0")));
     }
 
@@ -137,8 +136,4 @@ public class PlayerTest {
         return out.toByteArray();
     }
 
-    private static void touch(View v, int action, float x) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 5, 0));
-    }
 }

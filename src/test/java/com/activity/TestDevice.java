@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixviVan.lgPro;
 import com.ixviVan.lxSigPro;
@@ -43,13 +46,25 @@ public final class TestDevice {
     public static void until(java.util.function.BooleanSupplier cond) {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
             idle(20);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
         }
         org.junit.Assert.assertTrue(cond.getAsBoolean());
+    }
+
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A finger on the view at (x, y), as the screen delivers it. */
+    public static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     public static File logFile() {
@@ -77,6 +92,17 @@ public final class TestDevice {
             if (i >= 0) out.add(l.substring(l.indexOf("pkt=") + 4));
         }
         return out;
+    }
+
+    /** How many times the app sent this packet (hex) to the drone. */
+    public static int count(String pkt) {
+        return (int) sentPackets().stream().filter(pkt::equals).count();
+    }
+
+    public static String hex(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x & 0xff));
+        return s.toString();
     }
 
     /** A drone packet: 0xaa, id, length, checksum (sum of all other bytes but the first), payload. */
