@@ -20,7 +20,6 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,14 +71,6 @@ public class CameraTest {
         return act.findViewById(id);
     }
 
-    /** Waits (up to 5 s) for the stand-in's threads and the screen's poller, running the main looper meanwhile. */
-    private static void until(String what, BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            TestDevice.idle(50);
-        }
-        assertTrue(what, ok.getAsBoolean());
-    }
 
     private static boolean received(String line) {
         return TestDevice.log().stream().anyMatch(l -> l.contains(line));
@@ -113,7 +104,7 @@ public class CameraTest {
     @Test
     public void enteringStreamsAndALostLinkIsShownAndResumed() throws InterruptedException {
         open();
-        until("frames shown in the debug line", () -> debug().matches("(?s)320x180 FPS:\\s*[1-9]\\d*/.*状态:校验成功.*"));
+        TestDevice.until("frames shown in the debug line", () -> debug().matches("(?s)320x180 FPS:\\s*[1-9]\\d*/.*状态:校验成功.*"));
         assertTrue(received("ntvStPlay") && received("ntvGetCfg id=0x102"));
         assertTrue(((lxBtn) view(R.id.ActStPlayImgSetBtn)).getIsEnable());
 
@@ -127,14 +118,14 @@ public class CameraTest {
         String lost = act.getString(R.string.bar_state_disConnect);
         assertEquals(lost, ((TextView) view(R.id.ActStPlayStateText)).getText().toString());
         assertFalse(((lxBtn) view(R.id.ActStPlayImgSetBtn)).getIsEnable());
-        until("debug line shows the link down", () -> debug().contains("状态:断开"));
+        TestDevice.until("debug line shows the link down", () -> debug().contains("状态:断开"));
 
         TestDevice.clearLog();
         pro.Connect("172.16.11.1");             // and comes back: the screen asks for the stream again
         TestDevice.idle(100);
         assertTrue(received("ntvStPlay") && received("stream started"));
         assertNotEquals(lost, ((TextView) view(R.id.ActStPlayStateText)).getText().toString());
-        until("frames again", () -> debug().matches("(?s)320x180 FPS:\\s*[1-9]\\d*/.*状态:校验成功.*"));
+        TestDevice.until("frames again", () -> debug().matches("(?s)320x180 FPS:\\s*[1-9]\\d*/.*状态:校验成功.*"));
     }
 
     @Test
@@ -143,7 +134,7 @@ public class CameraTest {
         view(R.id.ActStPlayPhotoBtn).performClick();
         assertEquals(act.getString(R.string.stPlay_TF_photo), ShadowToast.getTextOfLatestToast());
         assertEquals(1, files(card, ".jpg").size());
-        until("AppPhoto packet sent", () -> sent("aa18", "01"));
+        TestDevice.until("AppPhoto packet sent", () -> sent("aa18", "01"));
     }
 
     @Test
@@ -182,17 +173,17 @@ public class CameraTest {
         TextView time = view(R.id.ActStPlayRecText);
         rec.performClick();
         assertTrue(received("ntvSdRecode IsStop(start)=1"));
-        until("record time shown", () -> rec.getSel() && time.getVisibility() == View.VISIBLE
+        TestDevice.until("record time shown", () -> rec.getSel() && time.getVisibility() == View.VISIBLE
                 && time.getText().toString().matches("TF 00:0[1-9]"));
-        until("AppRecord(1) sent", () -> sent("aa19", "01"));
+        TestDevice.until("AppRecord(1) sent", () -> sent("aa19", "01"));
 
         rec.performClick();
         assertTrue(received("ntvSdRecode IsStop(start)=0"));
         Set<String> videos = files(card, ".mp4");
         assertEquals(1, videos.size());
         assertTrue(new File(card, videos.iterator().next()).length() > 0);
-        until("record time hidden", () -> !rec.getSel() && time.getVisibility() == View.GONE);
-        until("AppRecord(0) sent", () -> sent("aa19", "00"));
+        TestDevice.until("record time hidden", () -> !rec.getSel() && time.getVisibility() == View.GONE);
+        TestDevice.until("AppRecord(0) sent", () -> sent("aa19", "00"));
     }
 
     @Test
@@ -239,7 +230,7 @@ public class CameraTest {
     public void eisCameraGetsItsOwnSettingsAndTheFovSlider() throws InterruptedException {
         System.setProperty("device.camera", "eis");
         open();
-        until("FOV slider instead of the zoom slider", () -> view(R.id.ActStPlayESclSlider).getVisibility() == View.VISIBLE
+        TestDevice.until("FOV slider instead of the zoom slider", () -> view(R.id.ActStPlayESclSlider).getVisibility() == View.VISIBLE
                 && view(R.id.ActStPlaySclSlider).getVisibility() == View.GONE);
 
         view(R.id.ActStPlayImgSetBtn).performClick();

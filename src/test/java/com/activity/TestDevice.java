@@ -44,11 +44,15 @@ public final class TestDevice {
 
     /** Runs the main looper and waits (up to 5 s) for the app's own threads to bring cond about. */
     public static void until(java.util.function.BooleanSupplier cond) {
+        until(null, cond);
+    }
+
+    public static void until(String what, java.util.function.BooleanSupplier cond) {
         for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
             idle(20);
             sleep(20);
         }
-        org.junit.Assert.assertTrue(cond.getAsBoolean());
+        org.junit.Assert.assertTrue(what, cond.getAsBoolean());
     }
 
     public static void sleep(long ms) {
