@@ -36,6 +36,7 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
     public static final int GotoCntWiFiRequestCode = 108;
     public static final int ShareLogRequestCode = 201;
     public static final int ShareRequestCode = 200;
+    public static final int ZalriNixRequestCode = 203;
     private static final String TAG = "ActAlbum";
     private lxImg mBackBtn;
     private lxImg mReturnBtn;
@@ -318,7 +319,7 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
                     e.printStackTrace();
                 }
                 onSetGridAptEditState(false);
-                cybeRel.GotoActivity(ActAlbum.this, ActZalriNix.class, data);
+                cybeRel.GotoActivityRs(ActAlbum.this, ActZalriNix.class, data, ZalriNixRequestCode);
                 return false;
             }
         });
@@ -390,6 +391,8 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
             }
             // Paths the viewer reports as deleted are removed from the grid; delArr may be null.
             mGridApt.delItem(delArr);
+        }else if (requestCode == ZalriNixRequestCode && resultCode == 1) {
+            onReturn(true);
         }
     }
 

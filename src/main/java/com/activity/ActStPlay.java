@@ -4189,6 +4189,7 @@ public class ActStPlay
     /**--------------------------↓↓↓↓↓↓↓↓↓↓↓公共回调函数↓↓↓↓↓↓↓↓↓↓↓------------------------------*/
     @Override
     public void onDevInFoCbk(lgPro _Pro, lgPro.lgDevInFo DevInFo) {
+        WiFiStateImg.setState(DevInFo.WiFiLevel);
         if(mESettingView != null && mPro.mStreamCfig.hasEis()) {
             mESettingView.onSetSdInFo(DevInFo);
         } else if(mSettingView != null) {

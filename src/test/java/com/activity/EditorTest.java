@@ -40,6 +40,8 @@ import org.wysaid.view.VideoPlayerGLSurfaceView;
 @RunWith(AppTestRunner.class)
 public class EditorTest {
     private final List<MediaPlayer> players = new ArrayList<>();
+    private ActAlbum album;
+    private Intent editorIntent;
 
     @Before
     public void setUp() throws IOException {
@@ -134,11 +136,25 @@ public class EditorTest {
 
     // ---- helpers ----
 
+    @Test
+    public void editorsHomeEndsTheAlbumWithHomeAndItsBackLeavesTheAlbumOpen() throws IOException {
+        for (int btn : new int[]{R.id.ActZalriNixBackBtn, 0}) {
+            ActZalriNix ed = openEditor();
+            if (btn != 0) ed.findViewById(btn).performClick();
+            else ed.onBackPressed();
+            assertTrue(ed.isFinishing());
+            // the editor's result goes back to the album, as the system hands it on
+            shadowOf(album).receiveResult(editorIntent, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
+            assertEquals(btn != 0, album.isFinishing());
+            if (btn != 0) assertEquals(1, shadowOf(album).getResultCode());
+        }
+    }
+
     /** The album's videos, both selected in edit mode, then a long press on Delete. */
     private ActZalriNix openEditor() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActAlbum.class);
         i.putExtra("AlbumTypeKey", 1);
-        ActAlbum album = Robolectric.buildActivity(ActAlbum.class, i).setup().get();
+        album = Robolectric.buildActivity(ActAlbum.class, i).setup().get();
         GridView grid = album.findViewById(R.id.ActLcAlbumGridView);
         TestDevice.until(() -> grid.getAdapter().getCount() == 2);
         album.findViewById(R.id.ActLcAlbumItemZalriNix).performClick();
@@ -146,7 +162,7 @@ public class EditorTest {
         grid.performItemClick(null, 1, 0);
         album.findViewById(R.id.ActLcAlbumItemDel).performLongClick();
 
-        Intent next = shadowOf(album).getNextStartedActivity();
+        Intent next = editorIntent = shadowOf(album).getNextStartedActivity();
         assertEquals(ActZalriNix.class.getName(), next.getComponent().getClassName());
         players.clear();
         ActZalriNix ed = Robolectric.buildActivity(ActZalriNix.class, next).setup().get();

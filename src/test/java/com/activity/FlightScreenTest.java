@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixviVan.lgPro;
+import com.ixviVan.lxSigPro;
+
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,5 +35,32 @@ public class FlightScreenTest {
                 .findViewById(R.id.lxHTextBtn_img);
         assertEquals(R.mipmap.topplanebattery_4, shadowOf(battery.getDrawable()).getCreatedFromResId());
         assertEquals(act.getString(R.string.bar_state_returning), bar.getText().toString());
+    }
+
+    @Test
+    public void wifiIconShowsTheReportedLevelAndLevelZeroOnceTheLinkIsLost() throws Exception {
+        TestDevice.grantPermissions();
+        ActStPlay act = Robolectric.buildActivity(ActStPlay.class).setup().get();
+        TestDevice.idle(500);
+        assertEquals(R.mipmap.topwifi_4, wifiIcon(act));     // the stand-in reports level 4 on connect
+
+        lgPro pro = lxSigPro.getLogicInstance();
+        lgPro.lgDevInFo info = new lgPro.lgDevInFo();
+        info.IsOnline = true;
+        info.WiFiLevel = 2;
+        Method report = lgPro.class.getDeclaredMethod("lgDevInFoCbk", lgPro.lgDevInFo.class);
+        report.setAccessible(true);
+        report.invoke(pro, info);                             // as the library hands on a report
+        TestDevice.idle(100);
+        assertEquals(R.mipmap.topwifi_2, wifiIcon(act));
+
+        pro.DisConnect();
+        TestDevice.idle(300);
+        assertEquals(R.mipmap.topwifi_0, wifiIcon(act));
+    }
+
+    private static int wifiIcon(ActStPlay act) {
+        ImageView img = act.findViewById(R.id.ActStPlayWiFiStateImg).findViewById(R.id.lxHTextBtn_img);
+        return shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 }
