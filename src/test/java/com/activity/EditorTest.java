@@ -138,15 +138,15 @@ public class EditorTest {
 
     @Test
     public void editorsHomeEndsTheAlbumWithHomeAndItsBackLeavesTheAlbumOpen() throws IOException {
-        for (int btn : new int[]{R.id.ActZalriNixBackBtn, 0}) {
+        for (boolean home : new boolean[]{true, false}) {
             ActZalriNix ed = openEditor();
-            if (btn != 0) ed.findViewById(btn).performClick();
+            if (home) ed.findViewById(R.id.ActZalriNixBackBtn).performClick();
             else ed.onBackPressed();
             assertTrue(ed.isFinishing());
             // the editor's result goes back to the album, as the system hands it on
             shadowOf(album).receiveResult(editorIntent, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
-            assertEquals(btn != 0, album.isFinishing());
-            if (btn != 0) assertEquals(1, shadowOf(album).getResultCode());
+            assertEquals(home, album.isFinishing());
+            if (home) assertEquals(1, shadowOf(album).getResultCode());
         }
     }
 

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.ixviVan.lgPro;
 import com.ixviVan.lxSigPro;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,36 +29,31 @@ public class FlightScreenTest {
 
         String info = ((TextView) act.findViewById(R.id.ActStPlayGpsInFoText)).getText().toString();
         assertTrue(info, info.startsWith("D:123m") && info.contains("H:45m") && info.contains("H.S:5.2m/s"));
-        ImageView battery = ((android.view.ViewGroup) act.findViewById(R.id.ActStPlayDroneStateImg))
-                .findViewById(R.id.lxHTextBtn_img);
-        assertEquals(R.mipmap.topplanebattery_4, shadowOf(battery.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.topplanebattery_4, icon(act, R.id.ActStPlayDroneStateImg));
         assertEquals(act.getString(R.string.bar_state_returning), bar.getText().toString());
     }
 
     @Test
-    public void wifiIconShowsTheReportedLevelAndLevelZeroOnceTheLinkIsLost() throws Exception {
+    public void wifiIconShowsTheReportedLevelAndLevelZeroOnceTheLinkIsLost() {
         TestDevice.grantPermissions();
         ActStPlay act = Robolectric.buildActivity(ActStPlay.class).setup().get();
         TestDevice.idle(500);
-        assertEquals(R.mipmap.topwifi_4, wifiIcon(act));     // the stand-in reports level 4 on connect
+        assertEquals(R.mipmap.topwifi_4, icon(act, R.id.ActStPlayWiFiStateImg));     // the stand-in reports level 4 on connect
 
-        lgPro pro = lxSigPro.getLogicInstance();
         lgPro.lgDevInFo info = new lgPro.lgDevInFo();
         info.IsOnline = true;
         info.WiFiLevel = 2;
-        Method report = lgPro.class.getDeclaredMethod("lgDevInFoCbk", lgPro.lgDevInFo.class);
-        report.setAccessible(true);
-        report.invoke(pro, info);                             // as the library hands on a report
-        TestDevice.idle(100);
-        assertEquals(R.mipmap.topwifi_2, wifiIcon(act));
+        TestDevice.devInFo(info);
+        assertEquals(R.mipmap.topwifi_2, icon(act, R.id.ActStPlayWiFiStateImg));
 
-        pro.DisConnect();
+        lxSigPro.getLogicInstance().DisConnect();
         TestDevice.idle(300);
-        assertEquals(R.mipmap.topwifi_0, wifiIcon(act));
+        assertEquals(R.mipmap.topwifi_0, icon(act, R.id.ActStPlayWiFiStateImg));
     }
 
-    private static int wifiIcon(ActStPlay act) {
-        ImageView img = act.findViewById(R.id.ActStPlayWiFiStateImg).findViewById(R.id.lxHTextBtn_img);
+    /** The image a status icon (lxTextImg) shows. */
+    private static int icon(ActStPlay act, int id) {
+        ImageView img = act.findViewById(id).findViewById(R.id.lxHTextBtn_img);
         return shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 }

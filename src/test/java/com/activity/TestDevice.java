@@ -137,10 +137,19 @@ public final class TestDevice {
 
     /** Hands a packet to the app as the device library does (lgPro's serial callback), then runs it. */
     public static void serial(byte[] pkt) {
+        callback("lgSrlDataCbk", byte[].class, pkt);
+    }
+
+    /** Hands a device-info report to the app as the device library does, then runs it. */
+    public static void devInFo(lgPro.lgDevInFo info) {
+        callback("lgDevInFoCbk", lgPro.lgDevInFo.class, info);
+    }
+
+    private static void callback(String name, Class<?> type, Object arg) {
         try {
-            Method m = lgPro.class.getDeclaredMethod("lgSrlDataCbk", byte[].class);
+            Method m = lgPro.class.getDeclaredMethod(name, type);
             m.setAccessible(true);
-            m.invoke(lxSigPro.getLogicInstance(), (Object) pkt);
+            m.invoke(lxSigPro.getLogicInstance(), arg);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
