@@ -738,7 +738,7 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
         if (type == 0 && (ts == 3 || ts == 2)) {
             new Thread(new Runnable() {
                 @Override public void run() {
-                    synchronized (DlLock) {
+                    synchronized (mAllList) {
                         long time = System.currentTimeMillis();
                         File sdVer = new File(lgPro.getSdPath(ActAlbum.this));
                         List<String> sdList = null;
@@ -753,7 +753,8 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
                         }else {
                             Log.e(TAG, "不是文件夹路径：" + lgPro.getSdPath(ActAlbum.this));
                         }
-                        synchronized (mAllList) {
+                        synchronized (DlLock) {
+                        synchronized (ActAlbum.this) {
                             long time1 = System.currentTimeMillis();
                             // The list is rebuilt from scratch: local files, downloaded SD files,
                             // then remote entries whose names are not yet among the downloaded
@@ -769,6 +770,7 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
                             }
                             long time2 = System.currentTimeMillis();
                             Log.d(TAG, "onFileListCbk 0: " + (time1 - time) +"  "+ (time2 - time1) + "  "+ (time2 - time));
+                        }
                         }
                         runOnUiThread(new Runnable() {
                             @Override
