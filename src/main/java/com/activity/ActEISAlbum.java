@@ -291,15 +291,15 @@ public class ActEISAlbum extends ActBasic
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Locks mAllList so this loading and regrouping cannot interleave with the download
+                // thread or with onFileListCbk, which both read or rebuild the same lists under this lock.
+                synchronized (mAllList) {
                 // Type 2 accepts both picture and video extensions; the grid filter set in
                 // onSetAlbumModel then shows only one kind.
                 onLoadLcFile(((mAlbumModel == AlbumModel.LCPic) || (mAlbumModel == AlbumModel.LCRec)) ? mLcList : mSdList,
                         ((mAlbumModel == AlbumModel.LCPic) || (mAlbumModel == AlbumModel.LCRec)) ? lgPro.getLCPath(ActEISAlbum.this) : lgPro.getSdPath(ActEISAlbum.this),
                         true,
                         2);
-                // Locks mAllList so this regrouping cannot interleave with the download thread or
-                // with onFileListCbk, which both read or rebuild the same lists under this lock.
-                synchronized (mAllList) {
                     mAllList.clear();
                     Log.d(TAG, "LcList: " + mLcList.size());
                     if ((mAlbumModel == AlbumModel.LCPic) || (mAlbumModel == AlbumModel.LCRec)) {
@@ -701,6 +701,7 @@ public class ActEISAlbum extends ActBasic
                 if ((MthApt == null) || MthApt.isEdit()) continue;
                 if ((EarlyApt == null) || EarlyApt.isEdit()) continue;
 
+                synchronized (DlLock) {
                 synchronized (mAllList) {
                     if (mAlbumModel == AlbumModel.SDPic) {
                         dlItem = WkApt.getNeedDlItem();
@@ -795,6 +796,7 @@ public class ActEISAlbum extends ActBasic
                             }
                         }
                     }
+                }
                 }
             }
         }
@@ -908,7 +910,7 @@ public class ActEISAlbum extends ActBasic
 
     @Override
     public void onFilterResults(int count) {
-        onSetEditBtnEnable(count > 0);
+        onSetEditBtnEnable((WkApt.getCount() > 0) || (MthApt.getCount() > 0) || (EarlyApt.getCount() > 0));
     }
 
     @Override
