@@ -118,6 +118,7 @@ public class ActMain extends ActBasic implements lxDialog.Callback {
     @Override
     protected void onDestroy() {
         Lg.d(TAG, "onDestroy: ");
+        stopMThread();
         super.onDestroy();
     }
 
