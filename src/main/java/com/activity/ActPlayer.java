@@ -113,6 +113,7 @@ public class ActPlayer extends Activity implements lgAVPlayer.AVPlayerInterface,
         // open failed, and the user is told.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (mAVPlayer == null) return;
                 int ret = mAVPlayer.StartPlay(-1, playPath);
                 Log.i(TAG, "播放路径: " + playPath);
                 Log.i(TAG, "onCreate: " + ret + "  " + (ret >= 0 ? "打开成功" : "打开失败"));
@@ -137,8 +138,8 @@ public class ActPlayer extends Activity implements lgAVPlayer.AVPlayerInterface,
         if (mAVPlayer != null) {
             // Resumes only if the user had not paused. Re-attaching Interface here pairs with the
             // detach in onPause, so callbacks never reach a paused activity.
+            mAVPlayer.Interface = this;
             if (PlyPlayBtnFlag == true) {
-                mAVPlayer.Interface = this;
                 mAVPlayer.ContinuePlay();
             }
         }
