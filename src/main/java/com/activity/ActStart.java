@@ -29,6 +29,12 @@ public class ActStart extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.stopMThread();
+        super.onDestroy();
+    }
+
     private void startMThread() {
         if (mThread == null) {
             mThread = new MyThread();
@@ -70,8 +76,8 @@ public class ActStart extends AppCompatActivity {
                 }
             }
             // Waits while the activity is in the background, so ActMain is not started from behind
-            // another app. The check is repeated every 2 ms.
-            while (IsStart == false) {
+            // another app, or until the screen is destroyed. The check is repeated every 2 ms.
+            while (IsStart == false && this.IsExit == false) {
                 try {
                     Thread.sleep(2);
                 } catch (InterruptedException e) {
