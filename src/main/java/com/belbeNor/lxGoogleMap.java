@@ -751,11 +751,11 @@ public class lxGoogleMap extends belbeNor implements GoogleApiClient.ConnectionC
             boolean isAvailable = mLocationAvailability != null && mLocationAvailability.isLocationAvailable();
             // The last location is fetched only when availability reports true.
             Location mLocation = isAvailable ? LocationServices.FusedLocationApi.getLastLocation(mApiClient) : null;
-            // When location is marked available, mLocation is dereferenced without a null check.
-            // When it is not available, the stored coordinates stay untouched.
-            double SetLat = isAvailable ? mLocation.getLatitude() : 0;
-            double SetLng = isAvailable ? mLocation.getLongitude() : 0;
-            if (mLocationAvailability != null && mLocationAvailability.isLocationAvailable()) {
+            // The position is read only when a last location exists.
+            // Otherwise the stored coordinates stay untouched.
+            double SetLat = mLocation != null ? mLocation.getLatitude() : 0;
+            double SetLng = mLocation != null ? mLocation.getLongitude() : 0;
+            if (mLocation != null) {
                 synchronized (mGpsCoord) {
                     // Kept in the map's datum, as onUpdateLocation keeps it.
                     mGpsCoord.set(lxGps.wgs84_gcj02(new lxGps.lxLoc(SetLng, SetLat)));
