@@ -135,10 +135,13 @@ public class lxWeather {
         Log.i(TAG, "gpsIsEnable: "+mLcManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
 
         //创建Geocoder对象,第二个参数表示Locale，是语言coder的地址信息
-        mGeocoder = new Geocoder(mCntx, Locale.ENGLISH);
+        mGeocoder = new Geocoder(mCntx, Locale.CHINESE);
 
         //天气逻辑初始化
         mChian.Init(cntx);
+
+        // 启动检测线程
+        startThread();
     }
 
     /**逻辑销毁**/
@@ -241,7 +244,8 @@ public class lxWeather {
         if (ActivityCompat.checkSelfPermission(cntx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(cntx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
         {
-            // 未授予权限时不做处理, 继续获取
+            // 未授予权限时不获取
+            return null;
         }
 
         // 设置监听需要在主线程运行
@@ -398,8 +402,12 @@ public class lxWeather {
                     mLocation = loadLocation(mCntx);
                 }
 
+                // 地址为空时本次使用外部定位, 下次重新查询
+                boolean emptyAddr = mAddrList != null && mAddrList.isEmpty();
+                if (emptyAddr) mAddrList = null;
+
                 // 使用API获取地址信息
-                if(mLocation != null && mGeocoder != null)
+                if(mLocation != null && mGeocoder != null && !emptyAddr)
                 {
                     // 获取地址信息
                     try
