@@ -420,6 +420,7 @@ public class lxWiFiUtil {
                     case DISCONNECTED:
                         isCanCntWiFi = true;
                         Log.i(TAG, "wifi 已断开连接");
+                        onSetRefreshState(false);
                     break;
 
                     case CONNECTING:
@@ -470,9 +471,9 @@ public class lxWiFiUtil {
             return -1;
         }
 
-        // Scanning is paused before the connect thread starts. It resumes only when a CONNECTED
-        // network broadcast arrives, so if the connection never completes, periodic scans stay
-        // paused.
+        // Scanning is paused before the connect thread starts. It resumes when a CONNECTED or
+        // DISCONNECTED network broadcast arrives, so a failed attempt lets periodic scans and
+        // auto-connect continue.
         onSetRefreshState(true);
 
         new Thread(new Runnable() {
