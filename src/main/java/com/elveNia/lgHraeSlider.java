@@ -559,8 +559,7 @@ public class lgHraeSlider extends FrameLayout
         lgf2 vec = new lgf2(x - bgos.w, bgos.h - y);
 
         // Circular mode clips the finger vector to the ellipse inscribed in the thumb travel
-        // range. Without it the value comes from xVl and yVl as they stand, and the touch position
-        // itself is not applied here.
+        // range. Without it the vector is clipped to the rectangular thumb travel range.
         if (EnCircular)
         {
             lgf2 hlfRg = new lgf2(slRange.w / 2, slRange.h / 2);
@@ -589,6 +588,17 @@ public class lgHraeSlider extends FrameLayout
                 setViewFLayout(pt.w + bgos.w - 3, -pt.h + bgos.h - 3, 6, 6, HDbugPp);
             }
 
+        }
+        else
+        {
+            float px = Math.max(-slRange.w / 2, Math.min(slRange.w / 2, vec.w));
+            float py = Math.max(-slRange.h / 2, Math.min(slRange.h / 2, vec.h));
+
+            width   = px + (bgos.w - offset.w - sp);
+            height = bgos.h - offset.h - sp - py;
+
+            xVl = ((width  - thHalf) / slRange.w) * (xMaxVl - xMinVl) + xMinVl;
+            yVl = (yMaxVl - yMinVl) - ((height - thHalf) / slRange.h) * (yMaxVl - yMinVl) + yMinVl;
         }
 
 
