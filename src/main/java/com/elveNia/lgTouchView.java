@@ -82,10 +82,14 @@ public class lgTouchView extends FrameLayout
             {
                 TouchEvent = 2;
                 // Converts the value to pixels, adds the finger delta since the last event and
-                // converts back. MinValue is not added back, so this holds only for MinValue 0.
-                Value = ((Value - MinValue) / (MaxValue - MinValue)) * width + (x - tmpidx);
-                // A width of 0, before layout parameters are set, makes this NaN or infinite.
-                Value = (Value / width) * (MaxValue - MinValue);
+                // converts back, adding MinValue back.
+                float w = width > 0 ? width : getWidth();
+                // Without a known width, either from layout parameters or from layout, the value is kept.
+                if(w > 0)
+                {
+                    Value = ((Value - MinValue) / (MaxValue - MinValue)) * w + (x - tmpidx);
+                    Value = (Value / w) * (MaxValue - MinValue) + MinValue;
+                }
                 Value = Value < MinValue ? MinValue : (Value > MaxValue ? MaxValue : Value);
                 tmpidx = x;
             }
