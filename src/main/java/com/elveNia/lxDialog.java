@@ -536,10 +536,12 @@ public class lxDialog implements DialogInterface.OnDismissListener, AdapterView.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        mDialog = null;
         if (Interface != null) {
             Interface.onlxDialogDismiss(mWhat);
             Interface = null;
         }
+        IptViewList.clear();
 
         mHandler.delMsg(mWhat);
         mWhat = -1;
@@ -552,12 +554,14 @@ public class lxDialog implements DialogInterface.OnDismissListener, AdapterView.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+        mDialog = null;
         if (Interface != null) {
             if (isCB) {
                 Interface.onlxDialogDismiss(mWhat);
             }
             Interface = null;
         }
+        IptViewList.clear();
 
         mHandler.delMsg(mWhat);
         mWhat = -1;
