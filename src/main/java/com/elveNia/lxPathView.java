@@ -152,6 +152,8 @@ public class lxPathView extends View {
                 // Places the dot at the stroke's first point; the list always holds at least the
                 // down point here.
                 if( mCustom.size() > 0 ) mCustom.DrawPt.set( mCustom.get(0).x, mCustom.get(0).y );
+                mCustom.IsGo = true;
+                setThread(true);
                 invalidate();
             }break;
         }
@@ -275,8 +277,8 @@ public class lxPathView extends View {
 
 
     /**
-     * Stops and drops any current thread. With true a new one is started, and nothing else in this
-     * file passes true. Stopping sets IsExit and interrupts, so the loop ends after the current
+     * Stops and drops any current thread. With true a new one is started, which happens when a
+     * stroke finishes. Stopping sets IsExit and interrupts, so the loop ends after the current
      * pass or out of its sleep.
      */
     private void setThread( boolean IsStartNow){
