@@ -100,6 +100,7 @@ public class lxPtzSlider extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:{
                 // On release the value goes back to the midpoint.
                 setValue(getMidValue());
+                if(Interface != null) Interface.onlxSclSliderValueChange(this, Ev.Up);
             }break;
         }
         return true;
