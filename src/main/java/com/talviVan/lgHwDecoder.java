@@ -241,11 +241,12 @@ public class lgHwDecoder {
 	 */
 	public synchronized void release() {
 
-		// The field is not cleared, so a frame arriving after this call would use a released
+		// The field is cleared, so a frame arriving after this call never uses a released
 		// codec.
 		if (mDecoder != null) {
 			mDecoder.stop();
 			mDecoder.release();
+			mDecoder = null;
 		}
 	}
 
