@@ -102,6 +102,12 @@ public class lgHwEncoder {
 
 		// 等待线程退出
 		if (lgEThread != null) {
+			// Let the output thread drain the codec up to end of stream.
+			try {
+				lgEThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			if (lgEThread.IsRuning > 0) {
 				lgEThread.IsRuning = 0;
 				lgEThread.interrupt();
