@@ -52,6 +52,7 @@ public class lgRectangle {
     private int GpuFsTextureY = -1;
     private int GpuFsTextureU = -1;
     private int GpuFsTextureV = -1;
+    private int GpuFsTextureOES = -1;
     private int GpuVsRotate = -1;
     private int GpuVsRoll = -1;
     private int GpuVsScale = -1;
@@ -68,6 +69,7 @@ public class lgRectangle {
     private float mscl = 0;
     private int drawSelfMode = -1;
     private int mMirror = 0;
+    private int mMirrorReq = 0;
 
     private static final String TAG = "lgRectangle";
     /**
@@ -109,7 +111,8 @@ public class lgRectangle {
      * instead of sampling clamped edges.
      */
     private static final String LG_FRAGMENT_SHADER =
-                    "precision highp float;\n"
+                    "#extension GL_OES_EGL_image_external : require\n"
+                    + "precision highp float;\n"
                     + "uniform int TextureMode;\n"
                     + "// 1.Bitmap\n"
                     + "uniform sampler2D TextureBitmap;\n"
@@ -119,6 +122,7 @@ public class lgRectangle {
                     + "uniform sampler2D TextureV;\n"
                     + "// 3.RGB\n"
                     + "uniform sampler2D TextureRGB;\n"
+                    + "uniform samplerExternalOES TextureOES;\n"
                     + "varying vec2 v_texCoord;\n"
                     + "void main() {\n"
                     + "    highp vec4 pixelColor = vec4(0.0,0.0,0.0,1.0);\n"
@@ -133,6 +137,8 @@ public class lgRectangle {
                     + "                                  0.0, -0.39465, 2.03211,\n"
                     + "                              1.13983, -0.58080,     0.0) * Yuv;\n"
                     + "        pixelColor = vec4(Rgb, 1.0);\n"
+                    + "    }else if(TextureMode == 3){\n"
+                    + "        pixelColor = texture2D(TextureOES, v_texCoord);\n"
                     + "    }\n"
                     + "    if(v_texCoord.x > 1.0 || v_texCoord.x < 0.0 || v_texCoord.y > 1.0 || v_texCoord.y < 0.0){\n"
                     + "        pixelColor = vec4(0.0,0.0,0.0,1.0);\n"
@@ -456,10 +462,11 @@ public class lgRectangle {
     }
     private void setColorBuf(int Mro) {
         // An unchanged request returns early, so the direct buffer is rebuilt only when the mirror
-        // value differs from the stored state.
-        if(mMirror == Mro) {
+        // value differs from the last requested value.
+        if(mMirrorReq == Mro) {
             return;
         }
+        mMirrorReq = Mro;
         switch(Mro) {
             case 0:
             case 1:
@@ -576,8 +583,9 @@ public class lgRectangle {
         GLES20.glVertexAttribPointer(GpuaTexCoord, 2, GLES20.GL_FLOAT, false, 4 * 2, mColorBuf);
         GLES20.glEnableVertexAttribArray(GpuaPosition);
         GLES20.glEnableVertexAttribArray(GpuaTexCoord);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        // Binds to the external OES target on unit 0. Mode 3 is passed to the shader as
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glUniform1i(GpuFsTextureOES, 3);
+        // Binds to the external OES target on unit 3. Mode 3 is passed to the shader as
         // TextureMode.
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vCount);
@@ -668,6 +676,7 @@ public class lgRectangle {
         GpuFsTextureY = GLES20.glGetUniformLocation(mProgram, "TextureY");  // 获取TextureY 片元变量字段
         GpuFsTextureU = GLES20.glGetUniformLocation(mProgram, "TextureU");  // 获取TextureU 片元变量字段
         GpuFsTextureV = GLES20.glGetUniformLocation(mProgram, "TextureV");  // 获取TextureV 片元变量字段
+        GpuFsTextureOES = GLES20.glGetUniformLocation(mProgram, "TextureOES");
         GpuVsRotate = GLES20.glGetUniformLocation(mProgram, "Rotate");  // 获取图片旋转角度变量,参与运算字段
         GpuVsRoll = GLES20.glGetUniformLocation(mProgram, "Roll");  // 获取图片旋转角度,参与运算字段
         GpuVsScale = GLES20.glGetUniformLocation(mProgram, "Scale");  // 获取图片缩放变量,参与运算字段
