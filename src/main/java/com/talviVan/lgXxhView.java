@@ -133,6 +133,11 @@ public class lgXxhView extends SurfaceView implements lgHwDecoder.lgHwDecoderInt
 		{
 			mContext=null;
 			WinSize=null;
+			if(mTthread != null)
+			{
+				mTthread.flag=false;
+				mTthread.interrupt();
+			}
 			//删除矩形
 			if(mRectPrgm != null)
 			{
@@ -685,6 +690,8 @@ public class lgXxhView extends SurfaceView implements lgHwDecoder.lgHwDecoderInt
 			// surface are dropped.
 			if(mHwEncoder == null)
 				return;
+			if(EglEnv != null && mHwEncoderSerface != null)
+				EglEnv.destroySurface(mHwEncoderSerface);
 			try {
 				mHwEncoder.destroy();
 			}
