@@ -177,7 +177,7 @@ public class lxPtzBtn extends FrameLayout {
 
     //长按按钮选取发送命令
     private class LongPressThread extends Thread{
-        public boolean longPress;
+        public volatile boolean longPress;
         @Override
         public void run() {
             super.run();
@@ -186,8 +186,8 @@ public class lxPtzBtn extends FrameLayout {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // longPress is not volatile and is written from the UI thread. The loop's exit relies
-            // on that write becoming visible to this thread.
+            // longPress is volatile and is written from the UI thread, so the loop sees that write
+            // and exits.
             while (longPress){
                 long era_ts = System.currentTimeMillis();
                 if(era_ts - ts>200){
