@@ -67,6 +67,7 @@ public class lxSubmitView extends FrameLayout implements View.OnClickListener {
                 TipImg.setImageResource(id);
                 this.Interface = null;
                 this.mMode = 0;
+                if (Vw > 0 && Vh > 0) onUpdateUi(Vw, Vh);
         }
 
         //在mode = 1模式下生效，需要设置语言
@@ -74,6 +75,7 @@ public class lxSubmitView extends FrameLayout implements View.OnClickListener {
                 TipText.setText(tip);
                 this.Interface = obj;
                 this.mMode = 1;
+                if (Vw > 0 && Vh > 0) onUpdateUi(Vw, Vh);
         }
 
         @Override
