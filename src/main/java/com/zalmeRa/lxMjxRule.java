@@ -36,11 +36,11 @@ public class lxMjxRule
 				case ExitCircle: 	return R.string.set_tip_OutCircleErr;
 				case SetCruise: 	return R.string.set_tip_InCruiseErr;
 				case ExitCruise: 	return R.string.set_tip_OutCruiseErr;
-				// With data_byte neither 0 nor 2 there is no return here, so control falls through
-				// into the SetTurnBack case and returns its message.
+				// With data_byte neither 0 nor 2 the upload error message is returned.
 				case UpCruise:
 					if( 0 == data_byte)          return R.string.set_tip_SubmitPointErr;
 					else if( 2 == data_byte)     return R.string.ShowMsg_SetFence;
+					return R.string.set_tip_SubmitPointErr;
 				case SetTurnBack: 	return R.string.set_tip_InReturnErr;
 				case ExitTurnBack: 	return R.string.set_tip_OutReturnErr;
 				// cmd_index is compared against the eCmd constants; eCmdUnLock and eCmdGeoCheck
@@ -392,6 +392,7 @@ public class lxMjxRule
 			case UpCruise: 		onResultCbk( id, upCruiseCbk, data[4], (byte) 1); break;
 			case SetTurnBack: 	onResultCbk( id, setTurnBackCbk, data[4], (byte) 1); break;
 			case ExitTurnBack: 	onResultCbk( id, exitTurnBackCbk, data[4], (byte) 1); break;
+			case SetCmd: 		onResultCbk( id, setCmdCbk, data[4], eAckSuccess); break;
 			case AppPhoto: 		if( cmdCbk != null){cmdCbk.onPhoto( data[4]);}; break;
 			case AppRecord:		if( cmdCbk != null){cmdCbk.onRecord( data[4]);}; break;
 			case WiFiChannel:	if( cmdCbk != null){cmdCbk.onWiFiCnl( data[4]);}; break;
