@@ -152,6 +152,13 @@ public class ActZalriNix extends ActBasic implements View.OnClickListener, lxFil
     }
 
 
+    protected void onResume() {
+        super.onResume();
+
+        mVPlayView.onResume();
+    }
+
+
     protected void onStop() {
         mMusicView.onMusicStop();
         super.onStop();
@@ -482,11 +489,15 @@ public class ActZalriNix extends ActBasic implements View.OnClickListener, lxFil
 
 
     /**
-     * Any running render is interrupted before a new one starts. The worker reads the opt, path
+     * A new render is not started while one is still running. The worker reads the opt, path
      * and vitem fields, so they must be set before this call.
      */
     public void StartAdTh()
     {
+        if(AdTh != null && AdTh.isAlive())
+        {
+            return;
+        }
         StopAdTh();
         AdTh = new Thread()
         {

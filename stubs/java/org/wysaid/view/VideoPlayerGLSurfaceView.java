@@ -40,6 +40,7 @@ public class VideoPlayerGLSurfaceView extends SurfaceView {
     private PlayCompletionCallback mCompletionCallback;
     private String mFilterConfig;
     private boolean mFitFullView;
+    private boolean mPausedByHost;
 
     private final Runnable mProgress = new Runnable() {
         @Override
@@ -127,7 +128,16 @@ public class VideoPlayerGLSurfaceView extends SurfaceView {
     public void onPause() {
         if (mPlayer != null && mPrepared && mPlayer.isPlaying()) {
             mPlayer.pause();
+            mPausedByHost = true;
         }
+    }
+
+    // Goes on with what onPause held, as the view's rendering goes on.
+    public void onResume() {
+        if (mPlayer != null && mPrepared && mPausedByHost) {
+            mPlayer.start();
+        }
+        mPausedByHost = false;
     }
 
     public void release() {
