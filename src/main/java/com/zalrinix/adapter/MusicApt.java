@@ -103,6 +103,7 @@ public class MusicApt extends BaseAdapter {
 
             AssetFileDescriptor afd = ctx.getAssets().openFd(path);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             // Asset files are read through their descriptor, offset and length, because an asset
             // can sit inside the APK rather than as its own file.
             retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
@@ -121,6 +122,9 @@ public class MusicApt extends BaseAdapter {
             timeMs   = duration==null? 0 : Integer.parseInt(duration);
 
             Log.d(TAG, "getMusicInfo: "+"  dur:"+duration+"ms   name:["+title+"]  path:["+path+"]");
+            } finally {
+                try { retriever.release(); } finally { afd.close(); }
+            }
         }
 
         public long getAudioFileVoiceTime(String path) {
