@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The albums: local and card files, download, edit mode, share, the viewer. */
 @RunWith(AppTestRunner.class)
@@ -259,6 +260,13 @@ public class AlbumTest {
         TestDevice.until(() -> sdAlbum.EarlyGrdView.getAdapter().getCount() == 1);
         assertEquals(List.of(w), names(sdAlbum.WkGrdView));
         TestDevice.until(() -> new File(sd, e).exists());
+
+        // edit mode stays through the next listing, though the month grid is empty
+        sdAlbum.findViewById(R.id.ActLcAlbumItemEdit).performClick();
+        int listed = listings();
+        sdAlbum.onCntStateCbk(lxSigPro.getLogicInstance(), 5);
+        TestDevice.until(() -> listings() > listed);
+        assertEquals(View.VISIBLE, sdAlbum.findViewById(R.id.ActLcAlbumItemDel).getVisibility());
     }
 
     // ---- helpers ----
@@ -313,6 +321,11 @@ public class AlbumTest {
         List<String> log = TestDevice.log();
         for (int i = 0; i < log.size(); i++) if (log.get(i).startsWith(start)) return i;
         return -1;
+    }
+
+    /** How often the EIS album has filled its grids. */
+    private static int listings() {
+        return (int) ShadowLog.getLogsForTag("ActEISAlbum").stream().filter(l -> l.msg.startsWith("onSetAptList")).count();
     }
 
     /** The intent the share chooser offers. */

@@ -66,7 +66,7 @@ public class MjxRuleTest {
         rule.onParseAckData(TestDevice.packet(0x04, (byte) 1));
         rule.onParseAckData(TestDevice.packet(0x16, (byte) 1));
         rule.onParseAckData(TestDevice.packet(0x06, (byte) 2));
-        rule.onParseAckData(TestDevice.packet(0x1d, (byte) 1));   // take-off/land and headless have no ack
+        rule.onParseAckData(TestDevice.packet(0x1d, (byte) 1));   // no setCmd was sent here, so its ack has no listener
         assertEquals(Arrays.asList("SetFollow true 2", "SetFollow false 1", "SetTurnBack true 1", "SetCircle false 2"), heard);
 
         assertEquals(R.string.set_tip_setfollowError1, lxMjxRule.getErrorId(MsgId.SetFollow, false, (byte) 1, (byte) -1));

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video player: no licence key, so nothing opens; behind that check, its own controls. */
@@ -40,6 +41,16 @@ public class PlayerTest {
         assertFalse(p.isFinishing());          // on Error the screen stays, with the message
         p.findViewById(R.id.lgPlayerBreakBtn).performClick();
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheFileOpensEndsQuietly() {
+        ActivityController<ActPlayer> c = build().setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        TestDevice.clearLog();
+        TestDevice.idle(600);
+        assertFalse(TestDevice.log().stream().anyMatch(l -> l.startsWith("ntvPlayInit")));
     }
 
     @Test
@@ -100,9 +111,13 @@ public class PlayerTest {
     }
 
     private static ActPlayer open() {
+        return build().setup().get();
+    }
+
+    private static ActivityController<ActPlayer> build() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ActPlayer.class)
                 .putExtra(ActPlayer.PLAY_PATH_KEY, "/sdcard/clip.mp4").putExtra(ActPlayer.PLAY_TITLE_KEY, "clip.mp4");
-        return Robolectric.buildActivity(ActPlayer.class, i).setup().get();
+        return Robolectric.buildActivity(ActPlayer.class, i);
     }
 
     private static lgAVPlayer player(ActPlayer p) throws ReflectiveOperationException {

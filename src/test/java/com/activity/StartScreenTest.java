@@ -46,6 +46,16 @@ public class StartScreenTest {
     }
 
     @Test
+    public void leavingDuringTheSplashEndsItsWaitAndOpensNothing() throws InterruptedException {
+        ActivityController<ActStart> c = Robolectric.buildActivity(ActStart.class).setup();
+        c.pause().stop().destroy();
+        Thread.sleep(1700);
+        TestDevice.idle(10);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ActStart.MyThread));
+    }
+
+    @Test
     public void languageChoiceIsKeptAndAppliedAfterRecreate() {
         ActivityController<ActMain> c = Robolectric.buildActivity(ActMain.class).setup();
         ListView list = c.get().findViewById(R.id.ActMainLanguageBtnsView);
