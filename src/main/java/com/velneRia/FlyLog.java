@@ -109,10 +109,10 @@ public class FlyLog {
         }
 
         /**
-         * Arguments go to lxLoc.set in (Lon, Lat) order, the same as the set calls below.
+         * Latitude first, as lxLoc.set takes it, the same as the set calls below.
          */
-        public void setPhone(double Lon, double Lat){
-            this.Phone.set(Lon, Lat);
+        public void setPhone(double Lat, double Lon){
+            this.Phone.set(Lat, Lon);
         }
 
         public void set(lxLoc loc, double high, double distance){
@@ -121,10 +121,10 @@ public class FlyLog {
             this.Drone.set(loc);
         }
 
-        public void set(double Lon, double Lat, double high, double distance){
+        public void set(double Lat, double Lon, double high, double distance){
             this.High = high;
             this.Distance = distance;
-            this.Drone.set(Lon, Lat);
+            this.Drone.set(Lat, Lon);
         }
 
         public void set(RecInFo rec){
@@ -135,16 +135,16 @@ public class FlyLog {
             this.Drone.set(rec.Drone);
         }
 
-        public boolean check(double Lon,double Lat,double high,double distance) {
-            // lxLoc is built as (Lat, Lon) here, while set() below passes (Lon, Lat).
-            double distance_lon_lat = lxGps.Distance(this.Drone , new lxLoc(Lat , Lon) );
+        public boolean check(double Lat,double Lon,double high,double distance) {
+            // lxLoc's constructor takes (lon, lat), while set() below takes latitude first.
+            double distance_lon_lat = lxGps.Distance(this.Drone , new lxLoc(Lon , Lat) );
             // Returns true when the stored record already has height and distance and the drone
             // moved more than 1 from its stored spot, or when the new height or distance beats the
             // stored one. On true, height and distance keep their maxima, e.g. stored 30 and new
             // 20 keeps 30.
             boolean _bool =  (this.High > 0 && this.Distance > 0 && distance_lon_lat > 1) || (high>this.High) || (distance>this.Distance);
             if(_bool)
-                this.set(Lon, Lat, Math.max(high, this.High), Math.max(distance, this.Distance));
+                this.set(Lat, Lon, Math.max(high, this.High), Math.max(distance, this.Distance));
             return _bool;
         }
 
