@@ -253,7 +253,7 @@ public class lxWeather {
             isSetCallback = true;
             // The listener must be registered on the handler's thread, not on this worker thread.
             // isSetCallback ensures the message is posted only once until Init resets the flag.
-            mHandler.sendEmptyMessage(100);
+            mHandler.sendEmptyMessage(MyHandler.eMsgSetGpsCbk);
         }
 
         //基于Network定位

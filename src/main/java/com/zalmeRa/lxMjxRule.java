@@ -378,20 +378,20 @@ public class lxMjxRule
 					cmdCbk.onPtzInFo( mPtzInFo);
 				}
 				break;
-			case SetFence: 	onResultCbk( id, setFenceCbk, data[4], (byte) 1); break;
-			case SetRadius:	onResultCbk( id, setRadiusCbk, data[4], (byte) 1); break;
+			case SetFence: 	onResultCbk( id, setFenceCbk, data[4], eAckSuccess); break;
+			case SetRadius:	onResultCbk( id, setRadiusCbk, data[4], eAckSuccess); break;
 
 			// SetFollow counts as success only when the reply byte is 2 (eAckFollow); every other
 			// result id here succeeds on 1 (eAckSuccess).
-			case SetFollow:		onResultCbk( id, setFollowCbk, data[4], (byte) 2); break;
-			case ExitFollow:	onResultCbk( id, exitFollowCbk, data[4], (byte) 1); break;
-			case SetCircle: 	onResultCbk( id, setCircleCbk, data[4], (byte) 1); break;
-			case ExitCircle: 	onResultCbk( id, exitCircleCbk, data[4], (byte) 1); break;
-			case SetCruise: 	onResultCbk( id, setCruiseCbk, data[4], (byte) 1); break;
-			case ExitCruise: 	onResultCbk( id, exitCruiseCbk, data[4], (byte) 1); break;
-			case UpCruise: 		onResultCbk( id, upCruiseCbk, data[4], (byte) 1); break;
-			case SetTurnBack: 	onResultCbk( id, setTurnBackCbk, data[4], (byte) 1); break;
-			case ExitTurnBack: 	onResultCbk( id, exitTurnBackCbk, data[4], (byte) 1); break;
+			case SetFollow:		onResultCbk( id, setFollowCbk, data[4], eAckFollow); break;
+			case ExitFollow:	onResultCbk( id, exitFollowCbk, data[4], eAckSuccess); break;
+			case SetCircle: 	onResultCbk( id, setCircleCbk, data[4], eAckSuccess); break;
+			case ExitCircle: 	onResultCbk( id, exitCircleCbk, data[4], eAckSuccess); break;
+			case SetCruise: 	onResultCbk( id, setCruiseCbk, data[4], eAckSuccess); break;
+			case ExitCruise: 	onResultCbk( id, exitCruiseCbk, data[4], eAckSuccess); break;
+			case UpCruise: 		onResultCbk( id, upCruiseCbk, data[4], eAckSuccess); break;
+			case SetTurnBack: 	onResultCbk( id, setTurnBackCbk, data[4], eAckSuccess); break;
+			case ExitTurnBack: 	onResultCbk( id, exitTurnBackCbk, data[4], eAckSuccess); break;
 			case SetCmd: 		onResultCbk( id, setCmdCbk, data[4], eAckSuccess); break;
 			case AppPhoto: 		if( cmdCbk != null){cmdCbk.onPhoto( data[4]);}; break;
 			case AppRecord:		if( cmdCbk != null){cmdCbk.onRecord( data[4]);}; break;
