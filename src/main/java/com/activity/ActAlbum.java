@@ -243,7 +243,7 @@ public class ActAlbum extends ActBasic implements AdapterView.OnItemClickListene
     public GridView mGridView = null;
 
     private void InitGridView() {
-        mGridView = (GridView) findViewById(R.id.ActLcAlbumGridView);
+        mGridView = findViewById(R.id.ActLcAlbumGridView);
         mGridView.setOnItemLongClickListener(this);
         mGridView.setOnItemClickListener(this);
         mGridView.setOnScrollListener(this);

@@ -66,19 +66,19 @@ public class ActAlbumSel extends ActBasic {
     }
 
     private void onFindView(){
-        mBackBtn = (lxImg) findViewById(R.id.ActAlbumSelBackBtn);
+        mBackBtn = findViewById(R.id.ActAlbumSelBackBtn);
         mBackBtn.Init(false, R.mipmap.home_nor, R.mipmap.home_sel);
-        mReturnBtn = (lxImg) findViewById(R.id.ActAlbumSelReturnBtn);
+        mReturnBtn = findViewById(R.id.ActAlbumSelReturnBtn);
         mReturnBtn.Init(false, R.mipmap.folderbackbtn_nor, R.mipmap.folderbackbtn_sel);
-        mLcPicBtn = (lxImg) findViewById(R.id.ActAlbumSelLcPicBtn);
+        mLcPicBtn = findViewById(R.id.ActAlbumSelLcPicBtn);
         mLcPicBtn.Init(false, R.mipmap.picfilebtn_nor, R.mipmap.picfilebtn_sel);
-        mLcRecBtn = (lxImg) findViewById(R.id.ActAlbumSelLcRecBtn);
+        mLcRecBtn = findViewById(R.id.ActAlbumSelLcRecBtn);
         mLcRecBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
-        mSdPicBtn = (lxImg) findViewById(R.id.ActAlbumSelSdPicBtn);
+        mSdPicBtn = findViewById(R.id.ActAlbumSelSdPicBtn);
         mSdPicBtn.Init(false, R.mipmap.picfilebtn_nor, R.mipmap.picfilebtn_sel);
-        mSdRecBtn = (lxImg) findViewById(R.id.ActAlbumSelSdRecBtn);
+        mSdRecBtn = findViewById(R.id.ActAlbumSelSdRecBtn);
         mSdRecBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
-        mLine = (View) findViewById(R.id.ActAlbumSelLine);
+        mLine = findViewById(R.id.ActAlbumSelLine);
     }
 
     @Override

@@ -81,38 +81,38 @@ public class ActEISAlbumSel extends ActBasic {
      * @function : 查找控件 ...
      */
     private void onFindView() {
-        mBackBtn = (lxImg) findViewById(R.id.ActAlbumSelBackBtn);
+        mBackBtn = findViewById(R.id.ActAlbumSelBackBtn);
         mBackBtn.Init(false, R.mipmap.home_nor, R.mipmap.home_sel);
 
-        mReturnBtn = (lxImg) findViewById(R.id.ActAlbumSelReturnBtn);
+        mReturnBtn = findViewById(R.id.ActAlbumSelReturnBtn);
         mReturnBtn.Init(false, R.mipmap.folderbackbtn_nor, R.mipmap.folderbackbtn_sel);
 
-        LcLogo = (lxImg) findViewById(R.id.ActAlbumSelLcLogo);
+        LcLogo = findViewById(R.id.ActAlbumSelLcLogo);
         LcLogo.Init(false, R.mipmap.iphone_icon, R.mipmap.iphone_icon);
         LcLogo.setClickable(false);
-        mLcPicBtn = (lxImg) findViewById(R.id.ActAlbumSelLcPicBtn);
+        mLcPicBtn = findViewById(R.id.ActAlbumSelLcPicBtn);
         mLcPicBtn.Init(false, R.mipmap.folder_l_p_icon, R.mipmap.folder_l_p_sel_icon);
-        mLcPicTxt = (TextView) findViewById(R.id.ActAlbumSelLcPicTxt);
+        mLcPicTxt = findViewById(R.id.ActAlbumSelLcPicTxt);
         mLcPicTxt.setText(getString(R.string.act_albumSel_LcPic));
 
-        mLcRecBtn = (lxImg) findViewById(R.id.ActAlbumSelLcRecBtn);
+        mLcRecBtn = findViewById(R.id.ActAlbumSelLcRecBtn);
         mLcRecBtn.Init(false, R.mipmap.folder_l_v_icon, R.mipmap.folder_l_v_sel_icon);
-        mLcRecTxt = (TextView) findViewById(R.id.ActAlbumSelLcRecTxt);
+        mLcRecTxt = findViewById(R.id.ActAlbumSelLcRecTxt);
         mLcRecTxt.setText(getString(R.string.act_albumSel_LcVideo));
 
-        SdLogo = (lxImg) findViewById(R.id.ActAlbumSelSdLogo);
-        mSdPicBtn = (lxImg) findViewById(R.id.ActAlbumSelSdPicBtn);
+        SdLogo = findViewById(R.id.ActAlbumSelSdLogo);
+        mSdPicBtn = findViewById(R.id.ActAlbumSelSdPicBtn);
         mSdPicBtn.Init(false, R.mipmap.folder_sd_p_icon, R.mipmap.folder_sd_p_sel_icon);
-        mSdPicTxt = (TextView) findViewById(R.id.ActAlbumSelSdPicTxt);
+        mSdPicTxt = findViewById(R.id.ActAlbumSelSdPicTxt);
         mSdPicTxt.setText(getString(R.string.act_albumSel_SDPic));
 
-        mSdRecBtn = (lxImg) findViewById(R.id.ActAlbumSelSdRecBtn);
+        mSdRecBtn = findViewById(R.id.ActAlbumSelSdRecBtn);
         mSdRecBtn.Init(false, R.mipmap.folder_sd_v_icon, R.mipmap.folder_sd_v_sel_icon);
-        mSdRecTxt = (TextView) findViewById(R.id.ActAlbumSelSdRecTxt);
+        mSdRecTxt = findViewById(R.id.ActAlbumSelSdRecTxt);
         mSdRecTxt.setText(getString(R.string.act_albumSel_SDVideo));
 
-        mLine = (View) findViewById(R.id.ActAlbumSelLine);
-        mSqlite = (View) findViewById(R.id.ActAlbumSelSqlite);
+        mLine = findViewById(R.id.ActAlbumSelLine);
+        mSqlite = findViewById(R.id.ActAlbumSelSqlite);
 
     }
 

@@ -67,35 +67,35 @@ public class ActEvenTip extends ActBasic {
      */
     private void onFindView() {
         //------------------------  findViewById  ------------------------//
-        Tip1 = (TextView) findViewById(R.id.ActEvenTipTip1);
-        Tip2 = (TextView) findViewById(R.id.ActEvenTipTip2);
+        Tip1 = findViewById(R.id.ActEvenTipTip1);
+        Tip2 = findViewById(R.id.ActEvenTipTip2);
 
-        mSkyscraper = (lxVTextBtn) findViewById(R.id.ActEvenTipSkyscraper);
+        mSkyscraper = findViewById(R.id.ActEvenTipSkyscraper);
         mSkyscraper.Set(R.mipmap.ev_skyscraper, getString(R.string.ev_Skyscraper), -1);
-        mCrowds = (lxVTextBtn) findViewById(R.id.ActEvenTipCrowds);
+        mCrowds = findViewById(R.id.ActEvenTipCrowds);
         mCrowds.Set(R.mipmap.ev_crowds, getString(R.string.ev_Crowds), -1);
-        mTrees = (lxVTextBtn) findViewById(R.id.ActEvenTipTrees);
+        mTrees = findViewById(R.id.ActEvenTipTrees);
         mTrees.Set(R.mipmap.ev_trees, getString(R.string.ev_Trees), -1);
-        mSNpole = (lxVTextBtn) findViewById(R.id.ActEvenTipSN_Pole);
+        mSNpole = findViewById(R.id.ActEvenTipSN_Pole);
         mSNpole.Set(R.mipmap.ev_sn_pole, getString(R.string.ev_SN_pole), -1);
-        mWind = (lxVTextBtn) findViewById(R.id.ActEvenTipWind);
+        mWind = findViewById(R.id.ActEvenTipWind);
         mWind.Set(R.mipmap.ev_wind, getString(R.string.ev_Wind), -1);
-        mRain = (lxVTextBtn) findViewById(R.id.ActEvenTipRain);
+        mRain = findViewById(R.id.ActEvenTipRain);
         mRain.Set(R.mipmap.ev_rain, getString(R.string.ev_Rain), -1);
-        mSandstorm = (lxVTextBtn) findViewById(R.id.ActEvenTipSandstorm);
+        mSandstorm = findViewById(R.id.ActEvenTipSandstorm);
         mSandstorm.Set(R.mipmap.ev_sandstorm, getString(R.string.ev_Sandstorm), -1);
-        mSnow = (lxVTextBtn) findViewById(R.id.ActEvenTipSnow);
+        mSnow = findViewById(R.id.ActEvenTipSnow);
         mSnow.Set(R.mipmap.ev_snow, getString(R.string.ev_Snow), -1);
-        mBaseStation = (lxVTextBtn) findViewById(R.id.ActEvenTipBaseStation);
+        mBaseStation = findViewById(R.id.ActEvenTipBaseStation);
         mBaseStation.Set(R.mipmap.ev_basestation, getString(R.string.ev_BaseStation), -1);
-        mHighVoltage = (lxVTextBtn) findViewById(R.id.ActEvenTipHighVoltage);
+        mHighVoltage = findViewById(R.id.ActEvenTipHighVoltage);
         mHighVoltage.Set(R.mipmap.ev_highvoltage, getString(R.string.ev_HighVoltage), -1);
-        mWaters = (lxVTextBtn) findViewById(R.id.ActEvenTipWaters);
+        mWaters = findViewById(R.id.ActEvenTipWaters);
         mWaters.Set(R.mipmap.ev_waters, getString(R.string.ev_Waters), -1);
-        mNoFlyZone = (lxVTextBtn) findViewById(R.id.ActEvenTipNoFlyZone);
+        mNoFlyZone = findViewById(R.id.ActEvenTipNoFlyZone);
         mNoFlyZone.Set(R.mipmap.ev_noflyzone, getString(R.string.ev_NoFlyZone), -1);
-        NextView = (FrameLayout) findViewById(R.id.ActEvenTipNextView);
-        NextBtn = (TextView) findViewById(R.id.ActEvenTipNextBtn);
+        NextView = findViewById(R.id.ActEvenTipNextView);
+        NextBtn = findViewById(R.id.ActEvenTipNextBtn);
         //------------------------  Set Init  ------------------------//
         mSkyscraper.setImgSel(0.75f);
         mCrowds.setImgSel(0.75f);

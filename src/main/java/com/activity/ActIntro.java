@@ -43,9 +43,9 @@ public class ActIntro extends ActBasic {
 
     private void onFindView() {
 
-        clkBtn = (lxImg) findViewById(R.id.ActIntroClkBtn);
+        clkBtn = findViewById(R.id.ActIntroClkBtn);
         clkBtn.Init(false, R.mipmap.shuomingbtn_nor, R.mipmap.shuomingbtn_sel);
-        bg = (ImageView) findViewById(R.id.ActIntrobg);
+        bg = findViewById(R.id.ActIntrobg);
         // The locale is checked in the order Chinese, English, Korean, Japanese, French, Polish.
         // Any other locale falls back to the English image.
         int bgResource = lgLocal.isZh(this.getApplicationContext()) ? R.mipmap.zh_shuoming :

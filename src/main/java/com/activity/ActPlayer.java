@@ -191,17 +191,17 @@ public class ActPlayer extends Activity implements lgAVPlayer.AVPlayerInterface,
     }
 
     private void lgFindPlyView() {
-        mXxhView = (lgXxhView) findViewById(R.id.lgPlayerXxhView);
-        LoadProgressBar = (ProgressBar) findViewById(R.id.lgPlayerLoadProgress);
-        PlyTbrView = (FrameLayout) findViewById(R.id.lgPlayerTobBar);
-        PlyBreakBtn = (Button) findViewById(R.id.lgPlayerBreakBtn);
-        PlyTitle = (TextView) findViewById(R.id.lgPlayerTitle);
-        PlyPhotoBtn = (Button) findViewById(R.id.lgPlayerPhotoBtn);
-        PlyStateView = (FrameLayout) findViewById(R.id.lgPlayerStateView);
-        PlyPlayBtn = (Button) findViewById(R.id.lgPlayerPlayBtn);
-        PlyTouchView = (lgTouchView) findViewById(R.id.lgPlayerTouchView);
-        PlyTimeText = (TextView) findViewById(R.id.lgPlayerTimeText);
-        PlyProgressBar = (ProgressBar) findViewById(R.id.lgPlayerTimeProgress);
+        mXxhView = findViewById(R.id.lgPlayerXxhView);
+        LoadProgressBar = findViewById(R.id.lgPlayerLoadProgress);
+        PlyTbrView = findViewById(R.id.lgPlayerTobBar);
+        PlyBreakBtn = findViewById(R.id.lgPlayerBreakBtn);
+        PlyTitle = findViewById(R.id.lgPlayerTitle);
+        PlyPhotoBtn = findViewById(R.id.lgPlayerPhotoBtn);
+        PlyStateView = findViewById(R.id.lgPlayerStateView);
+        PlyPlayBtn = findViewById(R.id.lgPlayerPlayBtn);
+        PlyTouchView = findViewById(R.id.lgPlayerTouchView);
+        PlyTimeText = findViewById(R.id.lgPlayerTimeText);
+        PlyProgressBar = findViewById(R.id.lgPlayerTimeProgress);
         PlyBreakBtn.setOnClickListener(this);
         PlyPhotoBtn.setVisibility(View.GONE);
         PlyPlayBtn.setOnClickListener(this);

@@ -829,43 +829,43 @@ public class ActStPlay
      * 对象查找
      */
     private void onFindView() {
-        mMainView = (FrameLayout) findViewById(R.id.ActStPlayMainView);
-        mCapturedView = (ImageView) findViewById(R.id.ActStPlayCapturedView);
-        mPathView = (lxPathView) findViewById(R.id.ActStPlayPathView);
+        mMainView = findViewById(R.id.ActStPlayMainView);
+        mCapturedView = findViewById(R.id.ActStPlayCapturedView);
+        mPathView = findViewById(R.id.ActStPlayPathView);
         mPathView.setVisibility(View.GONE);
-        debugtext = (TextView) findViewById(R.id.ActStPlayDebugText);
+        debugtext = findViewById(R.id.ActStPlayDebugText);
         debugtext.setVisibility(getDebugIsVisb(this) ? View.VISIBLE : View.GONE);
-        tipsView = (NoGpsTipsView) findViewById(R.id.ActStPlayNoGps);
+        tipsView = findViewById(R.id.ActStPlayNoGps);
         tipsView.setVisibility(View.GONE);
-        RecText = (TextView) findViewById(R.id.ActStPlayRecText);
+        RecText = findViewById(R.id.ActStPlayRecText);
         RecText.setVisibility(View.GONE);
         //玩法视图
-        mPlayMapView = (FrameLayout) findViewById(R.id.ActStPLayAndMapView);
-        mMapView = (FrameLayout) findViewById(R.id.ActStPLayMapView);
-        googleMapView = (MapView) findViewById(R.id.ActStPlayGoogleMapView);
-        mPlyView = (lgXxhView) findViewById(R.id.ActStPLaylgXxhViewView);
-        mScaleView = (MapScaleView) findViewById(R.id.ActStPLayMapScaleView);
-        GridImg = (ImageView) findViewById(R.id.ActStPlayGridImg);
+        mPlayMapView = findViewById(R.id.ActStPLayAndMapView);
+        mMapView = findViewById(R.id.ActStPLayMapView);
+        googleMapView = findViewById(R.id.ActStPlayGoogleMapView);
+        mPlyView = findViewById(R.id.ActStPLaylgXxhViewView);
+        mScaleView = findViewById(R.id.ActStPLayMapScaleView);
+        GridImg = findViewById(R.id.ActStPlayGridImg);
         //飞行界面
-        CtrlMainView = (FrameLayout) findViewById(R.id.ActStPlayCtrlMainView);
-        HraeView = (FrameLayout) findViewById(R.id.ActStPlayHraeView);
+        CtrlMainView = findViewById(R.id.ActStPlayCtrlMainView);
+        HraeView = findViewById(R.id.ActStPlayHraeView);
         {
             // The slider panel starts hidden, and isHraeEnable is kept false to match that.
             HraeView.setVisibility(View.GONE);
             isHraeEnable = false;
 
-            LHraeSl = (lgHraeSlider) findViewById(R.id.ActStPlayCtrlLHraeSl);
-            RHraeSl = (lgHraeSlider) findViewById(R.id.ActStPlayCtrlRHraeSl);
+            LHraeSl = findViewById(R.id.ActStPlayCtrlLHraeSl);
+            RHraeSl = findViewById(R.id.ActStPlayCtrlRHraeSl);
         }
         //顶部视图
-        TopBarView = (FrameLayout) findViewById(R.id.ActStPlayTopBarView);
+        TopBarView = findViewById(R.id.ActStPlayTopBarView);
         TopLine = findViewById(R.id.ActStPlayTopBarViewLine);
-        ReturnBtn = (lxImg) findViewById(R.id.ActStPlayReturnBtn);
+        ReturnBtn = findViewById(R.id.ActStPlayReturnBtn);
         ReturnBtn.Init(false, R.mipmap.home_nor, R.mipmap.home_sel);
-        StateText = (TextView) findViewById(R.id.ActStPlayStateText);
-        GpsStateImg = (lxTextImg) findViewById(R.id.ActStPlayGpsStateImg);
+        StateText = findViewById(R.id.ActStPlayStateText);
+        GpsStateImg = findViewById(R.id.ActStPlayGpsStateImg);
         GpsStateImg.Set("N/A", -1, new int[]{R.mipmap.topgpssing_off, R.mipmap.topgpssing_on});
-        DroneStateImg = (lxTextImg) findViewById(R.id.ActStPlayDroneStateImg);
+        DroneStateImg = findViewById(R.id.ActStPlayDroneStateImg);
         DroneStateImg.Set(new int[]{
                 R.mipmap.topplanebattery_0,
                 R.mipmap.topplanebattery_1,
@@ -873,7 +873,7 @@ public class ActStPlay
                 R.mipmap.topplanebattery_3,
                 R.mipmap.topplanebattery_4
         });
-        CtrlStateImg = (lxTextImg) findViewById(R.id.ActStPlayCtrlStateImg);
+        CtrlStateImg = findViewById(R.id.ActStPlayCtrlStateImg);
         CtrlStateImg.Set(new int[]{
                 R.mipmap.toprockerbattry_0,
                 R.mipmap.toprockerbattry_1,
@@ -881,9 +881,9 @@ public class ActStPlay
                 R.mipmap.toprockerbattry_3,
                 R.mipmap.toprockerbattry_4
         });
-        SigStateImg = (lxTextImg) findViewById(R.id.ActStPlaySigStateImg);
+        SigStateImg = findViewById(R.id.ActStPlaySigStateImg);
         SigStateImg.Set(new int[]{R.mipmap.topctrlsing_0, R.mipmap.topctrlsing_3});
-        WiFiStateImg = (lxTextImg) findViewById(R.id.ActStPlayWiFiStateImg);
+        WiFiStateImg = findViewById(R.id.ActStPlayWiFiStateImg);
         WiFiStateImg.Set(new int[]{
                 R.mipmap.topwifi_0,
                 R.mipmap.topwifi_1,
@@ -891,117 +891,117 @@ public class ActStPlay
                 R.mipmap.topwifi_3,
                 R.mipmap.topwifi_4
         });
-        FunBtn0 = (lxImg) findViewById(R.id.ActStPlayFuncBtn0);
-        SetBtn = (lxImg) findViewById(R.id.ActStPlaySetBtn);
+        FunBtn0 = findViewById(R.id.ActStPlayFuncBtn0);
+        SetBtn = findViewById(R.id.ActStPlaySetBtn);
         SetBtn.Init(false, R.mipmap.topset_nor, R.mipmap.topset_sel);
-        FunBtnsBgView = (FrameLayout) findViewById(R.id.ActStPlayFunBtnsBgView);
-        FunBtnsView = (FrameLayout) findViewById(R.id.ActStPlayFunBtnsView);
+        FunBtnsBgView = findViewById(R.id.ActStPlayFunBtnsBgView);
+        FunBtnsView = findViewById(R.id.ActStPlayFunBtnsView);
         FunLine1 = findViewById(R.id.ActStPlayFunBtnsLine1);
         FunLine2 = findViewById(R.id.ActStPlayFunBtnsLine2);
-        HiddenBtn = (lxImg) findViewById(R.id.ActStPlayHiddenBtn);
+        HiddenBtn = findViewById(R.id.ActStPlayHiddenBtn);
         HiddenBtn.Init(false, R.mipmap.topmenuclose_nor, R.mipmap.topmenuclose_sel);
-        Vr3DBtn = (lxImg) findViewById(R.id.ActStPlayVr3DBtn);
+        Vr3DBtn = findViewById(R.id.ActStPlayVr3DBtn);
         Vr3DBtn.Init(false, R.mipmap.topmenuvr_nor, R.mipmap.topmenuvr_sel);
-        FlipBtn = (lxImg) findViewById(R.id.ActStPlayFlipBtn);
+        FlipBtn = findViewById(R.id.ActStPlayFlipBtn);
         FlipBtn.Init(false, R.mipmap.topmenu180_nor, R.mipmap.topmenu180_sel);
         //底部视图
-        CtrlView = (FrameLayout) findViewById(R.id.ActStPlayCtrlView);
-        mESclSlider = (lxEISSclSlider) findViewById(R.id.ActStPlayESclSlider);
-        mSclSlider = (lxSclSlider) findViewById(R.id.ActStPlaySclSlider);
-        StateTipText = (TextView) findViewById(R.id.ActStPlayStateTipText);
-        mSclText = (TextView) findViewById(R.id.ActStPlaySclText);
+        CtrlView = findViewById(R.id.ActStPlayCtrlView);
+        mESclSlider = findViewById(R.id.ActStPlayESclSlider);
+        mSclSlider = findViewById(R.id.ActStPlaySclSlider);
+        StateTipText = findViewById(R.id.ActStPlayStateTipText);
+        mSclText = findViewById(R.id.ActStPlaySclText);
         mSclText.setVisibility(View.GONE);
-        sclImg = (lxImg) findViewById(R.id.sclImg);
+        sclImg = findViewById(R.id.sclImg);
         sclImg.setVisibility(View.GONE);
         sclImg.Init(false, R.mipmap.scalebgall, R.mipmap.scalebgall);
-        GeoWarnMsg = (FrameLayout) findViewById(R.id.ActStPlayGeoWarnMsg);
+        GeoWarnMsg = findViewById(R.id.ActStPlayGeoWarnMsg);
         GeoWarnMsg.setVisibility(View.GONE);
-        GeoWLogo = (ImageView) findViewById(R.id.ActStPlayGeoWarnLogo);
-        GeoWTx = (TextView) findViewById(R.id.ActStPlayGeoWarnTx);
-        MsgBtn = (lxBtn) findViewById(R.id.ActStPlayMsgBtn);
+        GeoWLogo = findViewById(R.id.ActStPlayGeoWarnLogo);
+        GeoWTx = findViewById(R.id.ActStPlayGeoWarnTx);
+        MsgBtn = findViewById(R.id.ActStPlayMsgBtn);
         MsgBtn.Init(true, R.mipmap.mailnul_nor, R.mipmap.mailnul_sel);
         MsgBtn.setVisibility(View.GONE);
-        LampBtn = (lxBtn) findViewById(R.id.ActStPlayLampBtn);
+        LampBtn = findViewById(R.id.ActStPlayLampBtn);
         LampBtn.Init(false, true, R.mipmap.lamp_nor, R.mipmap.lamp_sel);
         LampBtn.setVisibility(View.GONE);
-        ModelBtn = (lxBtn) findViewById(R.id.ActStPlayModelBtn);
+        ModelBtn = findViewById(R.id.ActStPlayModelBtn);
         {
             // ModelBtn must already be assigned here, because onSetSelModeState runs before the
             // button's own Init.
             onSetSelModeState(SelMode.Nil);
             ModelBtn.Init(false, R.mipmap.menufun_nor, R.mipmap.menufun_sel);
         }
-        ComBackBtn = (lxBtn) findViewById(R.id.ActStPlayComBackBtn);
+        ComBackBtn = findViewById(R.id.ActStPlayComBackBtn);
         ComBackBtn.Init(false, true, R.mipmap.gohome_nor, R.mipmap.gohome_sel);
-        TakeOffLandBtn = (lxBtn) findViewById(R.id.ActStPlayTakeOffLandBtn);
+        TakeOffLandBtn = findViewById(R.id.ActStPlayTakeOffLandBtn);
         // TakeOffLandBtn is assigned on the line above, so its initial state can be set right
         // away.
         onSetTakeOffLandState(false, false);
-        LockBtn = (lxBtn) findViewById(R.id.ActStPlayLockBtn);
+        LockBtn = findViewById(R.id.ActStPlayLockBtn);
         LockBtn.Init(false, R.mipmap.lock_nor, R.mipmap.lock_nor);
         LockBtn.setVisibility(View.GONE);
-        AlbumBtn = (lxBtn) findViewById(R.id.ActStPlayAlbumBtn);
+        AlbumBtn = findViewById(R.id.ActStPlayAlbumBtn);
         AlbumBtn.Init(false, R.mipmap.album_nor, R.mipmap.album_sel);
-        LocationBtn = (lxBtn) findViewById(R.id.ActStPLayLocationBtn);
+        LocationBtn = findViewById(R.id.ActStPLayLocationBtn);
         LocationBtn.Init(false, R.mipmap.map_center_nor, R.mipmap.map_center_sel);
-        MapTypeView = (FrameLayout) findViewById(R.id.ActStPLayMapTypeView);
-        MapNorBtn = (FrameLayout) findViewById(R.id.ActStPLayMapNorBtn);
-        MapWxBtn = (FrameLayout) findViewById(R.id.ActStPLayMapWxBtn);
+        MapTypeView = findViewById(R.id.ActStPLayMapTypeView);
+        MapNorBtn = findViewById(R.id.ActStPLayMapNorBtn);
+        MapWxBtn = findViewById(R.id.ActStPLayMapWxBtn);
         //图传功能按钮
-        ImgFunView = (FrameLayout) findViewById(R.id.ActStPlayImgFunView);
-        PtzRollView = (lxPtzRollView) findViewById(R.id.ActStPlayPtzRollView);
+        ImgFunView = findViewById(R.id.ActStPlayImgFunView);
+        PtzRollView = findViewById(R.id.ActStPlayPtzRollView);
         PtzRollView.setVisibility(View.GONE);
-        mPtzBtn = (lxPtzBtn) findViewById(R.id.ActStPlayPtzBtn);
-        mPtzAngle = (lxPtzAngle) findViewById(R.id.ActStPlayPtzAngle);
-        PhotoBtn = (lxBtn) findViewById(R.id.ActStPlayPhotoBtn);
+        mPtzBtn = findViewById(R.id.ActStPlayPtzBtn);
+        mPtzAngle = findViewById(R.id.ActStPlayPtzAngle);
+        PhotoBtn = findViewById(R.id.ActStPlayPhotoBtn);
         PhotoBtn.Init(false, R.mipmap.pic_nor, R.mipmap.pic_sel);
-        RecodeBtn = (lxBtn) findViewById(R.id.ActStPlayRecodeBtn);
+        RecodeBtn = findViewById(R.id.ActStPlayRecodeBtn);
         RecodeBtn.Init(false, true, R.mipmap.video_nor, R.mipmap.video_sel);
-        ImgSetBtn = (lxBtn) findViewById(R.id.ActStPlayImgSetBtn);
+        ImgSetBtn = findViewById(R.id.ActStPlayImgSetBtn);
         ImgSetBtn.Init(false, R.mipmap.parameter_l, R.mipmap.parameter_h);
-        TrackBtn = (lxBtn) findViewById(R.id.ActStPlayTrackBtn);
+        TrackBtn = findViewById(R.id.ActStPlayTrackBtn);
         TrackBtn.Init(false, R.mipmap.track_nor, R.mipmap.track_sel);
-        PointBtn = (lxBtn) findViewById(R.id.ActStPlayPointBtn);
+        PointBtn = findViewById(R.id.ActStPlayPointBtn);
         PointBtn.Init(false, R.mipmap.point_nor, R.mipmap.point_sel);
         {
-            PathBtn = (lxBtn) findViewById(R.id.ActStPlayGpsModelBtn);
+            PathBtn = findViewById(R.id.ActStPlayGpsModelBtn);
             PathBtn.Init(false, R.mipmap.path_nor, R.mipmap.path_sel);
-            GpsEditView = (FrameLayout) findViewById(R.id.ActStPlayGpsEditView);
+            GpsEditView = findViewById(R.id.ActStPlayGpsEditView);
             GpsViewLine = findViewById(R.id.ActStPlayGpsViewLine);
-            GpsDeleteBtn = (lxHTextBtn) findViewById(R.id.ActStPlayGpsDeleteBtn);
+            GpsDeleteBtn = findViewById(R.id.ActStPlayGpsDeleteBtn);
             // The last two arguments are colour ints: -1 is 0xFFFFFFFF (opaque white) and
             // -16711936 is 0xFF00FF00 (opaque green).
             GpsDeleteBtn.Set(R.mipmap.deletep_nor, R.mipmap.deletep_sel, getString(R.string.act_stplay_gpsinfo_del), -1, -16711936);
-            GpsSubmitBtn = (lxHTextBtn) findViewById(R.id.ActStPlayGpsSubmitBtn);
+            GpsSubmitBtn = findViewById(R.id.ActStPlayGpsSubmitBtn);
             GpsSubmitBtn.Set(R.mipmap.submit_nor, R.mipmap.submit_sel, getString(R.string.act_stplay_gpsinfo_sub), -1, -16711936);
-            GpsInFoText = (lxStrokeText) findViewById(R.id.ActStPlayGpsInFoText);
-            HeadlessImg = (ImageView) findViewById(R.id.ActStPlayHeadlessImg);
+            GpsInFoText = findViewById(R.id.ActStPlayGpsInFoText);
+            HeadlessImg = findViewById(R.id.ActStPlayHeadlessImg);
         }
         //其它
-        ChanglView = (FrameLayout) findViewById(R.id.ActStPlayChanglView);
-        MapClosBtn = (lxBtn) findViewById(R.id.ActStPlayMapClosBtn);
+        ChanglView = findViewById(R.id.ActStPlayChanglView);
+        MapClosBtn = findViewById(R.id.ActStPlayMapClosBtn);
         MapClosBtn.Init(false, R.mipmap.close_nor, R.mipmap.close_sel);
-        MapOpenBtn = (lxBtn) findViewById(R.id.ActStPlayMapOpenBtn);
+        MapOpenBtn = findViewById(R.id.ActStPlayMapOpenBtn);
         MapOpenBtn.Init(false, R.mipmap.open_nor, R.mipmap.open_sel);
         //WiFi
-        WiFiSetBtn = (TextView) findViewById(R.id.ActStPlayWiFiSetBtn);
+        WiFiSetBtn = findViewById(R.id.ActStPlayWiFiSetBtn);
         {
             // The channel button starts with placeholder text and is hidden until something else
             // shows it.
             WiFiSetBtn.setText("信道0");
             WiFiSetBtn.setVisibility(View.GONE);
 
-            WiFiList = (ListView) findViewById(R.id.ActStPlayWiFiList);
+            WiFiList = findViewById(R.id.ActStPlayWiFiList);
             // The adapter is built from a list view of the chns array, so it sees channels 1 to 11
             // in order and its size is fixed at 11.
             WFApt = new WiFiListAdapter(this, Arrays.asList(chns));
             WiFiList.setAdapter(WFApt);
         }
         //-----------------------
-        mESettingView = (lxSettingEISView) findViewById(R.id.ActStPlaySettingEISView);
-        mSettingView = (lxSettingView) findViewById(R.id.ActStPlaySettingView);
-        mConFigureView = (lxConfigureView) findViewById(R.id.ActStPlayConfigureView);
-        mPtzCheckTips = (lxPtzCheckTips) findViewById(R.id.ActStPlayPtzCheckTips);
+        mESettingView = findViewById(R.id.ActStPlaySettingEISView);
+        mSettingView = findViewById(R.id.ActStPlaySettingView);
+        mConFigureView = findViewById(R.id.ActStPlayConfigureView);
+        mPtzCheckTips = findViewById(R.id.ActStPlayPtzCheckTips);
         mPtzCheckTips.setVisibility(View.GONE);
 
         // The stored control mode picks the slider backgrounds; mode 1 swaps the left and right
@@ -1620,22 +1620,22 @@ public class ActStPlay
     private void showModeSelectionWindow(){
         FrameLayout ContentView=(FrameLayout)getLayoutInflater().inflate(R.layout.lx_modesel_window,null);
 
-        FrameLayout MainView=(FrameLayout)ContentView.findViewById(R.id.ActStPlayModeSelMainView);
+        FrameLayout MainView=ContentView.findViewById(R.id.ActStPlayModeSelMainView);
 
-        TextView TitleText=(TextView) ContentView.findViewById(R.id.ModeSelViewTitleText);
-        View TopLene=(View)ContentView.findViewById(R.id.ModeSelViewTopLene);
-        View MidLene0=(View)ContentView.findViewById(R.id.ModeSelViewMidLene1);
-        View MidLene1=(View)ContentView.findViewById(R.id.ModeSelViewMidLene2);
-        View MidLene2=(View)ContentView.findViewById(R.id.ModeSelViewMidLene3);
+        TextView TitleText=ContentView.findViewById(R.id.ModeSelViewTitleText);
+        View TopLene=ContentView.findViewById(R.id.ModeSelViewTopLene);
+        View MidLene0=ContentView.findViewById(R.id.ModeSelViewMidLene1);
+        View MidLene1=ContentView.findViewById(R.id.ModeSelViewMidLene2);
+        View MidLene2=ContentView.findViewById(R.id.ModeSelViewMidLene3);
 
-        lxVTextBtn Btn0=(lxVTextBtn) ContentView.findViewById(R.id.ModeSelViewCtrlBtn);
+        lxVTextBtn Btn0=ContentView.findViewById(R.id.ModeSelViewCtrlBtn);
         Btn0.Interface=mModeSelectionCbk;
 
-        lxVTextBtn Btn1=(lxVTextBtn) ContentView.findViewById(R.id.ModeSelViewFollowBtn);
+        lxVTextBtn Btn1=ContentView.findViewById(R.id.ModeSelViewFollowBtn);
         Btn1.Interface=mModeSelectionCbk;
-        lxVTextBtn Btn2=(lxVTextBtn) ContentView.findViewById(R.id.ModeSelViewPointBtn);
+        lxVTextBtn Btn2=ContentView.findViewById(R.id.ModeSelViewPointBtn);
         Btn2.Interface=mModeSelectionCbk;
-        lxVTextBtn Btn3=(lxVTextBtn) ContentView.findViewById(R.id.ModeSelViewHeadlessBtn);
+        lxVTextBtn Btn3=ContentView.findViewById(R.id.ModeSelViewHeadlessBtn);
         Btn3.Interface=mModeSelectionCbk;
 
         String ctrlContent=getString(R.string.act_stplay_modesel_ctrl);

@@ -518,7 +518,7 @@ public class lxDialog implements DialogInterface.OnDismissListener, AdapterView.
         Adapter a = adapterView.getAdapter();
         if (a instanceof ArrayAdapter) {
             // Maps the clicked label back to its entry; the dialog stays open after a choice.
-            Object obj = (Object) a.getItem(i);
+            Object obj = a.getItem(i);
             if (obj instanceof String) {
                 String mstr = (String) obj;
                 if (Interface != null) {

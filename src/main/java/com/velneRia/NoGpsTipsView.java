@@ -40,11 +40,11 @@ public class NoGpsTipsView extends FrameLayout {
 
     private void init(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.lg_nogpstips_view,this ,true );
-        this.MainV = (FrameLayout) view.findViewById(R.id.NoGpsTipsView);
-        this.close = (lxImg) view.findViewById(R.id.NoGpsTipsViewClose);
+        this.MainV = view.findViewById(R.id.NoGpsTipsView);
+        this.close = view.findViewById(R.id.NoGpsTipsViewClose);
         this.close.Init(false, R.mipmap.tips_close, R.mipmap.tips_close);
-        this.title = (TextView) view.findViewById(R.id.NoGpsTipsViewTitle);
-        this.content = (TextView) view.findViewById(R.id.NoGpsTipsViewContent);
+        this.title = view.findViewById(R.id.NoGpsTipsViewTitle);
+        this.content = view.findViewById(R.id.NoGpsTipsViewContent);
         this.title.setText(context.getString(R.string.NoGpsTips_title));
         this.content.setText(context.getString(R.string.NoGpsTips_content));
         this.close.setOnClickListener(new OnClickListener() {

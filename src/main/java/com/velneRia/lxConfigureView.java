@@ -200,49 +200,49 @@ public class lxConfigureView extends FrameLayout
         Cntx = context;
         final View view = LayoutInflater.from(context).inflate(R.layout.lx_configure_view,this, true);
 
-        MainV = (FrameLayout)view.findViewById(R.id.lxConfigureViewMainView);
-        CtrlV = (FrameLayout)view.findViewById(R.id.lxConfigureViewCtrlView);
+        MainV = view.findViewById(R.id.lxConfigureViewMainView);
+        CtrlV = view.findViewById(R.id.lxConfigureViewCtrlView);
         VLine = view.findViewById(R.id.lxConfigureViewCtrlVLine);
         HLine1= view.findViewById(R.id.lxConfigureViewCtrlHLine1);
         HLine2= view.findViewById(R.id.lxConfigureViewCtrlHLine2);
-        (HelpTipText = (TextView)view.findViewById(R.id.lxConfigureViewHelpTipText)).setMovementMethod(ScrollingMovementMethod.getInstance());
+        (HelpTipText = view.findViewById(R.id.lxConfigureViewHelpTipText)).setMovementMethod(ScrollingMovementMethod.getInstance());
 
         TitleLine  = view.findViewById(R.id.lxConfigureViewDroneTitleLine);
 
         //配置三栏菜单
-        (DroneMode = (lxImg)view.findViewById(R.id.lxConfigureViewDroneMode)).Init(
+        (DroneMode = view.findViewById(R.id.lxConfigureViewDroneMode)).Init(
                 false, R.mipmap.setfly_nor,R.mipmap.setfly_sel);
-        (CheckMode = (lxImg)view.findViewById(R.id.lxConfigureViewCheckMode)).Init(
+        (CheckMode = view.findViewById(R.id.lxConfigureViewCheckMode)).Init(
                 false, R.mipmap.settestself_nor,R.mipmap.settestself_sel);
-        (RecodeMode= (lxImg)view.findViewById(R.id.lxConfigureViewRecodeMode)).Init(
+        (RecodeMode= view.findViewById(R.id.lxConfigureViewRecodeMode)).Init(
                 false, R.mipmap.setrecording_nor,R.mipmap.setrecording_sel);
 
-        DroneView  = (FrameLayout)view.findViewById(R.id.lxConfigureViewDroneView);
-        CheckView  = (FrameLayout)view.findViewById(R.id.lxConfigureViewCheckView);
-        RecodeView = (FrameLayout)view.findViewById(R.id.lxConfigureViewRecordeView);
+        DroneView  = view.findViewById(R.id.lxConfigureViewDroneView);
+        CheckView  = view.findViewById(R.id.lxConfigureViewCheckView);
+        RecodeView = view.findViewById(R.id.lxConfigureViewRecordeView);
 
-        ValueText = (TextView)view.findViewById(R.id.lxConfigureViewValueText);
+        ValueText = view.findViewById(R.id.lxConfigureViewValueText);
         ValueText.setVisibility(View.GONE);
-        AppUnit     = (TextView)view.findViewById(R.id.lxConfigureViewAppUnit);
-        MetricText  = (TextView)view.findViewById(R.id.lxConfigureViewMetricText);
-        BritishText  = (TextView)view.findViewById(R.id.lxConfigureViewBritishText);
+        AppUnit     = view.findViewById(R.id.lxConfigureViewAppUnit);
+        MetricText  = view.findViewById(R.id.lxConfigureViewMetricText);
+        BritishText  = view.findViewById(R.id.lxConfigureViewBritishText);
 
-        (AltitudeSl = (lxTBSlider)view.findViewById(R.id.lxConfigureViewAltitudeSl)).SetRImg(R.mipmap.set_off,R.mipmap.set_on);;
-        (DistanceSl = (lxTBSlider)view.findViewById(R.id.lxConfigureViewDistanceSl)).SetRImg(R.mipmap.set_off,R.mipmap.set_on);;
-        (RadiusSl   = (lxTBSlider)view.findViewById(R.id.lxConfigureViewRadiusSl)).SetRText(Cntx.getString(R.string.configure_DefaultTx));;
-        (ReturnHSl    = (lxTBSlider)view.findViewById(R.id.lxConfigureViewReturnHSl)).SetRText(Cntx.getString(R.string.configure_DefaultTx));;
+        (AltitudeSl = view.findViewById(R.id.lxConfigureViewAltitudeSl)).SetRImg(R.mipmap.set_off,R.mipmap.set_on);;
+        (DistanceSl = view.findViewById(R.id.lxConfigureViewDistanceSl)).SetRImg(R.mipmap.set_off,R.mipmap.set_on);;
+        (RadiusSl   = view.findViewById(R.id.lxConfigureViewRadiusSl)).SetRText(Cntx.getString(R.string.configure_DefaultTx));;
+        (ReturnHSl    = view.findViewById(R.id.lxConfigureViewReturnHSl)).SetRText(Cntx.getString(R.string.configure_DefaultTx));;
 
-        AltitudeTx  = (TextView)view.findViewById(R.id.lxConfigureViewAltitudeTx);
-        DistanceTx  = (TextView)view.findViewById(R.id.lxConfigureViewDistanceTx);
-        RadiusTx    = (TextView)view.findViewById(R.id.lxConfigureViewRadiusTx);
-        GeoCheckTx  = (TextView)view.findViewById(R.id.lxConfigureViewGeoCheckTx);
-        GyoCheckTx  = (TextView)view.findViewById(R.id.lxConfigureViewGyoCheckTx);
-        PTZCheckTx  = (TextView)view.findViewById(R.id.lxConfigureViewPTZCheckTx);
+        AltitudeTx  = view.findViewById(R.id.lxConfigureViewAltitudeTx);
+        DistanceTx  = view.findViewById(R.id.lxConfigureViewDistanceTx);
+        RadiusTx    = view.findViewById(R.id.lxConfigureViewRadiusTx);
+        GeoCheckTx  = view.findViewById(R.id.lxConfigureViewGeoCheckTx);
+        GyoCheckTx  = view.findViewById(R.id.lxConfigureViewGyoCheckTx);
+        PTZCheckTx  = view.findViewById(R.id.lxConfigureViewPTZCheckTx);
 
-        (GeoCheckBtn= (lxImg)view.findViewById(R.id.lxConfigureViewGeoCheckBtn)).Init(false,R.mipmap.setcalib_nor,R.mipmap.setcalib_sel);
-        (GyoCheckBtn= (lxImg)view.findViewById(R.id.lxConfigureViewGyoCheckBtn)).Init(false,R.mipmap.setcalib_nor,R.mipmap.setcalib_sel);
-        PTZCheckBtn= (TextView)view.findViewById(R.id.lxConfigureViewPTZCheckBtn);
-        PtzRollBtn= (TextView)view.findViewById(R.id.lxConfigureViewPTZRollBtn);
+        (GeoCheckBtn= view.findViewById(R.id.lxConfigureViewGeoCheckBtn)).Init(false,R.mipmap.setcalib_nor,R.mipmap.setcalib_sel);
+        (GyoCheckBtn= view.findViewById(R.id.lxConfigureViewGyoCheckBtn)).Init(false,R.mipmap.setcalib_nor,R.mipmap.setcalib_sel);
+        PTZCheckBtn= view.findViewById(R.id.lxConfigureViewPTZCheckBtn);
+        PtzRollBtn= view.findViewById(R.id.lxConfigureViewPTZRollBtn);
         DLine0 = view.findViewById(R.id.lxConfigureViewDLine0);
         DLine1 = view.findViewById(R.id.lxConfigureViewDLine1);
         DLine2 = view.findViewById(R.id.lxConfigureViewDLine2);
@@ -258,33 +258,33 @@ public class lxConfigureView extends FrameLayout
         CLine3 = view.findViewById(R.id.lxConfigureViewCLine3);
         CLine4 = view.findViewById(R.id.lxConfigureViewCLine4);
         CLine5 = view.findViewById(R.id.lxConfigureViewCLine5);
-        mHScorllV = (HorizontalScrollView)view.findViewById(R.id.lxConfigureViewHScrollView);
+        mHScorllV = view.findViewById(R.id.lxConfigureViewHScrollView);
 
-        (LogHelp = (lxImg)view.findViewById(R.id.lxConfigureViewLogHelp)).Init(false,R.mipmap.carmersethelp_nor,R.mipmap.carmersethelp_sel);
-        LogTitel = (TextView)view.findViewById(R.id.lxConfigureViewLogTitle);
+        (LogHelp = view.findViewById(R.id.lxConfigureViewLogHelp)).Init(false,R.mipmap.carmersethelp_nor,R.mipmap.carmersethelp_sel);
+        LogTitel = view.findViewById(R.id.lxConfigureViewLogTitle);
         LogLine1 = view.findViewById(R.id.lxConfigureViewLogLine1);
         LogLine2 = view.findViewById(R.id.lxConfigureViewLogLine2);
-        CheckTitle = (TextView)view.findViewById(R.id.lxConfigureViewCheckTitle);
-        GyoStTx = (TextView)view.findViewById(R.id.lxConfigureViewGyoStTx);
-        BaromStTx = (TextView)view.findViewById(R.id.lxConfigureViewBaromStTx);
-        GeomStTx = (TextView)view.findViewById(R.id.lxConfigureViewGeomStTx);
-        GpsStTx = (TextView)view.findViewById(R.id.lxConfigureViewGpsStTx);
-        PtzStTx = (TextView)view.findViewById(R.id.lxConfigureViewPTZStTx);
-        PtzRollTx = (TextView)view.findViewById(R.id.lxConfigureViewPTZRollTx);
-        PtzRollTip = (TextView)view.findViewById(R.id.lxConfigureViewPTZRollTip);
-        GyoStIm = (ImageView)view.findViewById(R.id.lxConfigureViewGyoStIm);
-        BaromStIm = (ImageView)view.findViewById(R.id.lxConfigureViewBaromStIm);
-        GeomStIm = (ImageView)view.findViewById(R.id.lxConfigureViewGeomStIm);
-        GpsStIm = (ImageView)view.findViewById(R.id.lxConfigureViewGpsStIm);
-        PtzStIm = (ImageView)view.findViewById(R.id.lxConfigureViewPTZStIm);
+        CheckTitle = view.findViewById(R.id.lxConfigureViewCheckTitle);
+        GyoStTx = view.findViewById(R.id.lxConfigureViewGyoStTx);
+        BaromStTx = view.findViewById(R.id.lxConfigureViewBaromStTx);
+        GeomStTx = view.findViewById(R.id.lxConfigureViewGeomStTx);
+        GpsStTx = view.findViewById(R.id.lxConfigureViewGpsStTx);
+        PtzStTx = view.findViewById(R.id.lxConfigureViewPTZStTx);
+        PtzRollTx = view.findViewById(R.id.lxConfigureViewPTZRollTx);
+        PtzRollTip = view.findViewById(R.id.lxConfigureViewPTZRollTip);
+        GyoStIm = view.findViewById(R.id.lxConfigureViewGyoStIm);
+        BaromStIm = view.findViewById(R.id.lxConfigureViewBaromStIm);
+        GeomStIm = view.findViewById(R.id.lxConfigureViewGeomStIm);
+        GpsStIm = view.findViewById(R.id.lxConfigureViewGpsStIm);
+        PtzStIm = view.findViewById(R.id.lxConfigureViewPTZStIm);
 
-        SearchTx      = (TextView)view.findViewById(R.id.lxConfigureViewSearchTx);
-        DateTx       = (TextView)view.findViewById(R.id.lxConfigureViewDateTx);
-        DistTx       = (TextView)view.findViewById(R.id.lxConfigureViewDistTx);
-        HeighTx     = (TextView)view.findViewById(R.id.lxConfigureViewHeightx);
-        LatTx         = (TextView)view.findViewById(R.id.lxConfigureViewLatTx);
-        LongTx       = (TextView)view.findViewById(R.id.lxConfigureViewLongTx);
-        RecListView = (ListView)view.findViewById(R.id.lxConfigureViewRecListView);
+        SearchTx      = view.findViewById(R.id.lxConfigureViewSearchTx);
+        DateTx       = view.findViewById(R.id.lxConfigureViewDateTx);
+        DistTx       = view.findViewById(R.id.lxConfigureViewDistTx);
+        HeighTx     = view.findViewById(R.id.lxConfigureViewHeightx);
+        LatTx         = view.findViewById(R.id.lxConfigureViewLatTx);
+        LongTx       = view.findViewById(R.id.lxConfigureViewLongTx);
+        RecListView = view.findViewById(R.id.lxConfigureViewRecListView);
 
 
         LogTitel        .setText(Cntx.getString(R.string.configure_Title3));

@@ -86,7 +86,7 @@ public class lxConfirmView extends FrameLayout implements View.OnClickListener, 
         CloseImg= (lxBtn)           MainV.findViewById(R.id.lxConfirmViewCloesBtn);
         Tip1    = (TextView)        MainV.findViewById(R.id.lxConfirmViewTip1);
         Tip2    = (TextView)        MainV.findViewById(R.id.lxConfirmViewTip2);
-        mSlider = (lxConfirmSlider) MainV.findViewById(R.id.lxConfirmViewSliderView);
+        mSlider = MainV.findViewById(R.id.lxConfirmViewSliderView);
         SetBtn  = (TextView)        MainV.findViewById(R.id.lxConfirmViewSetBtn);
         CancelBtn=(TextView)        MainV.findViewById(R.id.lxConfirmViewCancelBtn);
 

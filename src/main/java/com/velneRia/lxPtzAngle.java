@@ -62,8 +62,8 @@ public class lxPtzAngle extends FrameLayout
     {
         Cntx = context;
         View mThis = LayoutInflater.from(context).inflate(R.layout.lx_ptz_angle, this, true);
-        MainV   = (FrameLayout) mThis.findViewById(R.id.lxPtzAngleMainV);
-        curAngle= (lxImg) mThis.findViewById(R.id.lxPtzAngleCurAngle);
+        MainV   = mThis.findViewById(R.id.lxPtzAngleMainV);
+        curAngle= mThis.findViewById(R.id.lxPtzAngleCurAngle);
         curAngle.Init(false, R.mipmap.ptz_angle_cur, R.mipmap.ptz_angle_cur);
         MaxAngle= mThis.findViewById(R.id.lxPtzAngleMaxAngle);
         MinAngle= mThis.findViewById(R.id.lxPtzAngleMinAngle);

@@ -86,10 +86,10 @@ public class lxPtzBtn extends FrameLayout {
     private void init(Context context){
         Cntx = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lx_ptz_btn,this,true);
-        MainV = (FrameLayout)view.findViewById(R.id.lxPtzBtnMainV);
-        upBtn = (lxImg)view.findViewById(R.id.lxPtzBtnUpBtn);
-        downBtn = (lxImg)view.findViewById(R.id.lxPtzBtnDownBtn);
-        blockView = (lxImg)view.findViewById(R.id.lxPtzBtnBlockView);
+        MainV = view.findViewById(R.id.lxPtzBtnMainV);
+        upBtn = view.findViewById(R.id.lxPtzBtnUpBtn);
+        downBtn = view.findViewById(R.id.lxPtzBtnDownBtn);
+        blockView = view.findViewById(R.id.lxPtzBtnBlockView);
         blockView.Init(false,R.mipmap.ptz_block,R.mipmap.ptz_block);
         setViewSta(isDef);
         onClick();

@@ -51,15 +51,15 @@ public class lxPtzCheckTips extends FrameLayout {
         Cntx = context;
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.lx_ptz_checktips, this, true);
-        MainV = (FrameLayout) view.findViewById(R.id.lxPtzCheckTipsMainV);
-        CtrlV = (FrameLayout) view.findViewById(R.id.lxPtzCheckTipsCtrlV);
-        Title = (TextView) view.findViewById(R.id.lxPtzCheckTipstitle);
-        tips = (TextView) view.findViewById(R.id.lxPtzCheckTipsCkTips);
-        okBtn = (TextView) view.findViewById(R.id.lxPtzCheckTipsOk);
-        loading = (ProgressBar) view.findViewById(R.id.lxPtzCheckTipsCkloading);
-        cancel = (lxImg) view.findViewById(R.id.lxPtzCheckTipsCancelBtn);
+        MainV = view.findViewById(R.id.lxPtzCheckTipsMainV);
+        CtrlV = view.findViewById(R.id.lxPtzCheckTipsCtrlV);
+        Title = view.findViewById(R.id.lxPtzCheckTipstitle);
+        tips = view.findViewById(R.id.lxPtzCheckTipsCkTips);
+        okBtn = view.findViewById(R.id.lxPtzCheckTipsOk);
+        loading = view.findViewById(R.id.lxPtzCheckTipsCkloading);
+        cancel = view.findViewById(R.id.lxPtzCheckTipsCancelBtn);
         cancel.Init(false,R.mipmap.tips_cancel_nor,R.mipmap.tips_cancel_sel);
-        line = (View)view.findViewById(R.id.lxPtzCheckTipsLine);
+        line = view.findViewById(R.id.lxPtzCheckTipsLine);
         Title.setText(Cntx.getString(R.string.lgDTitle_Prompt));
         okBtn.setText(Cntx.getString(R.string.lgDBtn_Determine));
         tips.setText(Cntx.getString(R.string.configure_PtzCheck_tips1));

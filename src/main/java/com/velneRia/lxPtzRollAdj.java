@@ -56,18 +56,18 @@ public class lxPtzRollAdj extends FrameLayout {
         Cntx = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lx_ptz_rolladj,this,true);
 
-        MainV = (FrameLayout)view.findViewById(R.id.lxPtzRollAdjMainV);
-        PtzIcon = (lxImg)view.findViewById(R.id.lxPtzRollAdjPtzIcon);
+        MainV = view.findViewById(R.id.lxPtzRollAdjMainV);
+        PtzIcon = view.findViewById(R.id.lxPtzRollAdjPtzIcon);
         PtzIcon.Init(false,R.mipmap.ptz_icon,R.mipmap.ptz_icon);
-        PtzImg = (lxImg)view.findViewById(R.id.lxPtzRollAdjPtzImg);
+        PtzImg = view.findViewById(R.id.lxPtzRollAdjPtzImg);
         PtzImg.Init(false,R.mipmap.ptz_camera,R.mipmap.ptz_camera);
-        PtzLBtn = (lxImg)view.findViewById(R.id.lxPtzRollAdjPtzRollLBtn);
+        PtzLBtn = view.findViewById(R.id.lxPtzRollAdjPtzRollLBtn);
         PtzLBtn.Init(false,R.mipmap.ptz_roll_left,R.mipmap.ptz_roll_left);
-        PtzRBtn = (lxImg)view.findViewById(R.id.lxPtzRollAdjPtzRollRBtn);
+        PtzRBtn = view.findViewById(R.id.lxPtzRollAdjPtzRollRBtn);
         PtzRBtn.Init(false,R.mipmap.ptz_roll_r,R.mipmap.ptz_roll_r);
-        PtzPoint = (lxImg)view.findViewById(R.id.lxPtzRollAdjPoint);
+        PtzPoint = view.findViewById(R.id.lxPtzRollAdjPoint);
         PtzPoint.Init(false,R.mipmap.ptz_coord_point,R.mipmap.ptz_coord_point);
-        PtzCoord = (FrameLayout)view.findViewById(R.id.lxPtzRollAdjCoord);
+        PtzCoord = view.findViewById(R.id.lxPtzRollAdjCoord);
 
         PtzLBtn.setOnClickListener(new OnClickListener() {
             @Override

@@ -273,7 +273,7 @@ public class lxSettingEISView extends FrameLayout implements lx2ImgSlider.Callba
     {
         Cntx = context;
         View v = LayoutInflater.from(context).inflate(R.layout.lx_setting_eis_view,this,true);
-        MainV = (FrameLayout) v.findViewById(R.id.lxSettingViewMainView);
+        MainV = v.findViewById(R.id.lxSettingViewMainView);
         VLine = v.findViewById(R.id.lxSettingViewVLine);
         HLine1 = v.findViewById(R.id.lxSettingViewHLine1);
         HLine2 = v.findViewById(R.id.lxSettingViewHLine2);
@@ -289,82 +289,82 @@ public class lxSettingEISView extends FrameLayout implements lx2ImgSlider.Callba
         StmMode = v.findViewById(R.id.lxSettingViewStmMode);
         StmMode.Init(false, R.mipmap.set_stm_icon,R.mipmap.set_stm_icon);
 
-        SetView = (FrameLayout) v.findViewById(R.id.lxSettingViewSetView);
-        ImgView = (FrameLayout) v.findViewById(R.id.lxSettingViewImgView);
-        ScrollView = (FrameLayout) v.findViewById(R.id.lxSettingViewImgScrollView);
+        SetView = v.findViewById(R.id.lxSettingViewSetView);
+        ImgView = v.findViewById(R.id.lxSettingViewImgView);
+        ScrollView = v.findViewById(R.id.lxSettingViewImgScrollView);
 
-        StmView = (FrameLayout) v.findViewById(R.id.lxSettingViewStmView);
-        HelpTipText = (TextView) v.findViewById(R.id.lxSettingViewHelpTipText);
+        StmView = v.findViewById(R.id.lxSettingViewStmView);
+        HelpTipText = v.findViewById(R.id.lxSettingViewHelpTipText);
         HelpTipText.setMovementMethod(ScrollingMovementMethod.getInstance());
         //1、设置
-        SetTitel    = (TextView)v.findViewById(R.id.lxSettingViewSetTitle);
-        Set4KBtn    = (TextView) v.findViewById(R.id.lxSettingViewSet4KBtn);
-        Set2p5KBtn  = (TextView) v.findViewById(R.id.lxSettingViewSet2p5KBtn);
-        EisTitle    = (TextView) v.findViewById(R.id.lxSettingViewSetEISTitle);
-        EisImg      = (ImageView) v.findViewById(R.id.lxSettingViewSetEISImg);
-        EisTips     = (TextView) v.findViewById(R.id.lxSettingViewSetEISTip);
-        EisBtn      = (lxBtn) v.findViewById(R.id.lxSettingViewSetEISBtn);
+        SetTitel    = v.findViewById(R.id.lxSettingViewSetTitle);
+        Set4KBtn    = v.findViewById(R.id.lxSettingViewSet4KBtn);
+        Set2p5KBtn  = v.findViewById(R.id.lxSettingViewSet2p5KBtn);
+        EisTitle    = v.findViewById(R.id.lxSettingViewSetEISTitle);
+        EisImg      = v.findViewById(R.id.lxSettingViewSetEISImg);
+        EisTips     = v.findViewById(R.id.lxSettingViewSetEISTip);
+        EisBtn      = v.findViewById(R.id.lxSettingViewSetEISBtn);
         EisBtn.Init(isEisOpen, R.mipmap.eis_sel,R.mipmap.eis_nor);
 
-        GridTx      = (TextView) v.findViewById(R.id.lxSettingViewSetGridTx);
+        GridTx      = v.findViewById(R.id.lxSettingViewSetGridTx);
         GridTx.setText("网格开关：");
-        GridBtn     = (lxBtn) v.findViewById(R.id.lxSettingViewSetGridBtn);
+        GridBtn     = v.findViewById(R.id.lxSettingViewSetGridBtn);
         GridBtn.Init(false, R.mipmap.eis_sel,R.mipmap.eis_nor);
 
 
         //2、图像
-        Brightness  = (lx2ImgSlider) v.findViewById(R.id.lxSettingViewBrightness);
+        Brightness  = v.findViewById(R.id.lxSettingViewBrightness);
         Brightness.Init2Img(R.mipmap.set_brig_icon,Cntx.getString(R.string.set_Bright),1);
-        Saturation  = (lx2ImgSlider) v.findViewById(R.id.lxSettingViewSaturation);
+        Saturation  = v.findViewById(R.id.lxSettingViewSaturation);
         Saturation.Init2Img(R.mipmap.set_saturation_icon,Cntx.getString(R.string.set_Saturation),1);
 
-        ISOBg = (FrameLayout) v.findViewById(R.id.lxSettingViewISOBg);
-        Exposure = (TextView) v.findViewById(R.id.lxSettingViewExposure);
-        ExAuto   = (TextView) v.findViewById(R.id.lxSettingViewExAuto);
-        Ex100    = (TextView) v.findViewById(R.id.lxSettingViewEx100);
-        Ex200    = (TextView) v.findViewById(R.id.lxSettingViewEx200);
-        Ex400    = (TextView) v.findViewById(R.id.lxSettingViewEx400);
-        Ex800    = (TextView) v.findViewById(R.id.lxSettingViewEx800);
-        Ex1600   = (TextView) v.findViewById(R.id.lxSettingViewEx1600);
+        ISOBg = v.findViewById(R.id.lxSettingViewISOBg);
+        Exposure = v.findViewById(R.id.lxSettingViewExposure);
+        ExAuto   = v.findViewById(R.id.lxSettingViewExAuto);
+        Ex100    = v.findViewById(R.id.lxSettingViewEx100);
+        Ex200    = v.findViewById(R.id.lxSettingViewEx200);
+        Ex400    = v.findViewById(R.id.lxSettingViewEx400);
+        Ex800    = v.findViewById(R.id.lxSettingViewEx800);
+        Ex1600   = v.findViewById(R.id.lxSettingViewEx1600);
 
-        AwbBg     = (FrameLayout) v.findViewById(R.id.lxSettingViewAwbBg);
-        Awb       = (TextView) v.findViewById(R.id.lxSettingViewAwb);
-        AwbMode   = (lxHTextBtn) v.findViewById(R.id.lxSettingViewAwbMode);
+        AwbBg     = v.findViewById(R.id.lxSettingViewAwbBg);
+        Awb       = v.findViewById(R.id.lxSettingViewAwb);
+        AwbMode   = v.findViewById(R.id.lxSettingViewAwbMode);
         AwbMode.Set(R.mipmap.set_awbebtn_icon, R.mipmap.set_awbebtn_icon, Cntx.getString(R.string.set_WhiteBalance_Mode1), true, -1,-1,true);
-        AwbAuto   = (lxHTextBtn) v.findViewById(R.id.lxSettingViewAwbAuto);
+        AwbAuto   = v.findViewById(R.id.lxSettingViewAwbAuto);
         AwbAuto.Set(R.mipmap.set_awbbtn_nor, R.mipmap.set_awbebtn_sel, Cntx.getString(R.string.set_WhiteBalance_Auto), false, -1,-1,true);
-        AwbSun    = (lxImg) v.findViewById(R.id.lxSettingViewAwbSun);
+        AwbSun    = v.findViewById(R.id.lxSettingViewAwbSun);
         AwbSun.Init(false,R.mipmap.set_sunbtn_nor,R.mipmap.set_sunbtn_sel);
-        AwbOcast  = (lxImg) v.findViewById(R.id.lxSettingViewAwbOvercast);
+        AwbOcast  = v.findViewById(R.id.lxSettingViewAwbOvercast);
         AwbOcast.Init(false,R.mipmap.set_yunbtn_nor,R.mipmap.set_yunbtn_sel);
-        AwbShadow = (lxImg) v.findViewById(R.id.lxSettingViewAwbShadow);
+        AwbShadow = v.findViewById(R.id.lxSettingViewAwbShadow);
         AwbShadow.Init(false,R.mipmap.set_yinttianbtn_nor,R.mipmap.set_yinttianbtn_sel);
-        AwbTgstn  = (lxImg) v.findViewById(R.id.lxSettingViewAwbTungsten);
+        AwbTgstn  = v.findViewById(R.id.lxSettingViewAwbTungsten);
         AwbTgstn.Init(false,R.mipmap.set_lightbtn_nor,R.mipmap.set_lightbtn_sel);
-        AwbIndes  = (lxImg) v.findViewById(R.id.lxSettingViewAwbIncandescent);
+        AwbIndes  = v.findViewById(R.id.lxSettingViewAwbIncandescent);
         AwbIndes.Init(false,R.mipmap.set_whitebtn_nor,R.mipmap.set_whitebtn_sel);
 
 
-        Effect    = (TextView) v.findViewById(R.id.lxSettingViewEffect);
-        Grayscale = (TextView) v.findViewById(R.id.lxSettingViewGrayscale);
-        Bright    = (TextView) v.findViewById(R.id.lxSettingViewBright);
-        Nostalgic = (TextView) v.findViewById(R.id.lxSettingViewNostalgic);
-        Restore = (TextView) v.findViewById(R.id.lxSettingViewRestore);
+        Effect    = v.findViewById(R.id.lxSettingViewEffect);
+        Grayscale = v.findViewById(R.id.lxSettingViewGrayscale);
+        Bright    = v.findViewById(R.id.lxSettingViewBright);
+        Nostalgic = v.findViewById(R.id.lxSettingViewNostalgic);
+        Restore = v.findViewById(R.id.lxSettingViewRestore);
 
-        Cache = (lx2ImgSlider) v.findViewById(R.id.lxSettingViewCache);
+        Cache = v.findViewById(R.id.lxSettingViewCache);
 
-        SdInFo = (TextView) v.findViewById(R.id.lxSettingViewSdInFo);
-        SdCapacity = (TextView) v.findViewById(R.id.lxSettingViewSdCapacity);
-        Format = (TextView) v.findViewById(R.id.lxSettingViewFormat);
+        SdInFo = v.findViewById(R.id.lxSettingViewSdInFo);
+        SdCapacity = v.findViewById(R.id.lxSettingViewSdCapacity);
+        Format = v.findViewById(R.id.lxSettingViewFormat);
 
-        BtnView = (FrameLayout) v.findViewById(R.id.lxSettingViewBtnView);
-        VlText = (TextView) v.findViewById(R.id.lxSettingViewValueText);
+        BtnView = v.findViewById(R.id.lxSettingViewBtnView);
+        VlText = v.findViewById(R.id.lxSettingViewValueText);
         VlText.setVisibility(View.GONE);
-        PhotoBtn = (lxBtn) v.findViewById(R.id.lxSettingViewPhotoBtn);
+        PhotoBtn = v.findViewById(R.id.lxSettingViewPhotoBtn);
         PhotoBtn.Init(false,R.mipmap.pic_nor,R.mipmap.pic_sel);
-        RecodeBtn = (lxBtn) v.findViewById(R.id.lxSettingViewRecodeBtn);
+        RecodeBtn = v.findViewById(R.id.lxSettingViewRecodeBtn);
         RecodeBtn.Init(false, true,R.mipmap.video_nor,R.mipmap.video_sel);
-        ImgSetBtn = (lxBtn) v.findViewById(R.id.lxSettingViewImgSetBtn);
+        ImgSetBtn = v.findViewById(R.id.lxSettingViewImgSetBtn);
         ImgSetBtn.Init(false, R.mipmap.parameter_l,R.mipmap.parameter_h);
         RVLine = v.findViewById(R.id.lxSettingViewRVLine);
         AwbAuto.setBg(R.drawable.wb_auto_bg, R.drawable.wb_auto_sel_bg);

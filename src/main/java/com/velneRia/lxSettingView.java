@@ -263,87 +263,87 @@ public class lxSettingView extends FrameLayout implements lx2ImgSlider.Callback
 
         View va = LayoutInflater.from(context).inflate(R.layout.lx_setting_view, this, true);
 
-        MainV = (FrameLayout) va.findViewById(R.id.lxSettingViewMainView);
+        MainV = va.findViewById(R.id.lxSettingViewMainView);
 
-        VLine = (View) va.findViewById(R.id.lxSettingViewVLine);
+        VLine = va.findViewById(R.id.lxSettingViewVLine);
 
-        HLine1 = (View) va.findViewById(R.id.lxSettingViewHLine1);
-        HLine2 = (View) va.findViewById(R.id.lxSettingViewHLine2);
+        HLine1 = va.findViewById(R.id.lxSettingViewHLine1);
+        HLine2 = va.findViewById(R.id.lxSettingViewHLine2);
 
-        CtrlV = (FrameLayout) va.findViewById(R.id.lxSettingViewCtrlView);
+        CtrlV = va.findViewById(R.id.lxSettingViewCtrlView);
 
-        SetMode = (lxImg) va.findViewById(R.id.lxSettingViewSetMode);
+        SetMode = va.findViewById(R.id.lxSettingViewSetMode);
         SetMode.Init(false, R.mipmap.set_set_icon, R.mipmap.set_set_icon);
-        ImgMode = (lxImg) va.findViewById(R.id.lxSettingViewImgMode);
+        ImgMode = va.findViewById(R.id.lxSettingViewImgMode);
         ImgMode.Init(false, R.mipmap.set_img_icon, R.mipmap.set_img_icon);
-        StmMode = (lxImg) va.findViewById(R.id.lxSettingViewStmMode);
+        StmMode = va.findViewById(R.id.lxSettingViewStmMode);
         StmMode.Init(false, R.mipmap.set_stm_icon, R.mipmap.set_stm_icon);
 
-        SetView = (FrameLayout) va.findViewById(R.id.lxSettingViewSetView);
-        ImgView = (FrameLayout) va.findViewById(R.id.lxSettingViewImgView);
-        StmView = (FrameLayout) va.findViewById(R.id.lxSettingViewStmView);
-        HelpTipText = (TextView) va.findViewById(R.id.lxSettingViewHelpTipText);
+        SetView = va.findViewById(R.id.lxSettingViewSetView);
+        ImgView = va.findViewById(R.id.lxSettingViewImgView);
+        StmView = va.findViewById(R.id.lxSettingViewStmView);
+        HelpTipText = va.findViewById(R.id.lxSettingViewHelpTipText);
         HelpTipText.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        SetTitel = (TextView) va.findViewById(R.id.lxSettingViewSetTitle);
-        Set4KBtn = (TextView) va.findViewById(R.id.lxSettingViewSet4KBtn);
-        Set2p5KBtn = (TextView) va.findViewById(R.id.lxSettingViewSet2p5KBtn);
+        SetTitel = va.findViewById(R.id.lxSettingViewSetTitle);
+        Set4KBtn = va.findViewById(R.id.lxSettingViewSet4KBtn);
+        Set2p5KBtn = va.findViewById(R.id.lxSettingViewSet2p5KBtn);
 
-        Brightness = (lx2ImgSlider) va.findViewById(R.id.lxSettingViewBrightness);
+        Brightness = va.findViewById(R.id.lxSettingViewBrightness);
         Brightness.Init2Img(R.mipmap.set_brig_icon,Cntx.getString(R.string.set_Bright) ,1);
 
-        Contrast = (lx2ImgSlider) va.findViewById(R.id.lxSettingViewContrast);
+        Contrast = va.findViewById(R.id.lxSettingViewContrast);
         Contrast.Init2Img(R.mipmap.set_contrast_icon, Cntx.getString(R.string.set_Contrast),1);
 
-        Saturation = (lx2ImgSlider) va.findViewById(R.id.lxSettingViewSaturation);
+        Saturation = va.findViewById(R.id.lxSettingViewSaturation);
         Saturation.Init2Img(R.mipmap.set_saturation_icon, Cntx.getString(R.string.set_Saturation),1);
 
-        Sharpness = (lx2ImgSlider) va.findViewById(R.id.lxSettingViewSharpness);
+        Sharpness = va.findViewById(R.id.lxSettingViewSharpness);
         Sharpness.Init2Img(R.mipmap.set_sharpness_icon, Cntx.getString(R.string.set_Sharpness),1);
 
 
-        Exposure = (TextView) va.findViewById(R.id.lxSettingViewExposure);
-        SunnyDay = (TextView) va.findViewById(R.id.lxSettingViewSunnyDay);
-        CloudyDay = (TextView) va.findViewById(R.id.lxSettingViewCloudyDay);
+        Exposure = va.findViewById(R.id.lxSettingViewExposure);
+        SunnyDay = va.findViewById(R.id.lxSettingViewSunnyDay);
+        CloudyDay = va.findViewById(R.id.lxSettingViewCloudyDay);
 
-        Effect = (TextView) va.findViewById(R.id.lxSettingViewEffect);
-        Grayscale = (TextView) va.findViewById(R.id.lxSettingViewGrayscale);
-        Bright = (TextView) va.findViewById(R.id.lxSettingViewBright);
-        Nostalgic = (TextView) va.findViewById(R.id.lxSettingViewNostalgic);
+        Effect = va.findViewById(R.id.lxSettingViewEffect);
+        Grayscale = va.findViewById(R.id.lxSettingViewGrayscale);
+        Bright = va.findViewById(R.id.lxSettingViewBright);
+        Nostalgic = va.findViewById(R.id.lxSettingViewNostalgic);
 
-        Restore = (TextView) va.findViewById(R.id.lxSettingViewRestore);
+        Restore = va.findViewById(R.id.lxSettingViewRestore);
 
-        BitrateTl = (TextView) va.findViewById(R.id.lxSettingViewBitrateTextL);
-        Bps1MBtn = (TextView) va.findViewById(R.id.lxSettingViewBps1MBtn);
-        Bps2MBtn = (TextView) va.findViewById(R.id.lxSettingViewBps2MBtn);
-        Bps05MBtn = (TextView) va.findViewById(R.id.lxSettingViewBps05MBtn);
+        BitrateTl = va.findViewById(R.id.lxSettingViewBitrateTextL);
+        Bps1MBtn = va.findViewById(R.id.lxSettingViewBps1MBtn);
+        Bps2MBtn = va.findViewById(R.id.lxSettingViewBps2MBtn);
+        Bps05MBtn = va.findViewById(R.id.lxSettingViewBps05MBtn);
 
-        QualityTl = (TextView) va.findViewById(R.id.lxSettingViewQualityTextL);
-        HD = (TextView) va.findViewById(R.id.lxSettingViewHD);
-        Fluent = (TextView) va.findViewById(R.id.lxSettingViewFluent);
-        Cache = (lx2ImgSlider) va.findViewById(R.id.lxSettingViewCache);
+        QualityTl = va.findViewById(R.id.lxSettingViewQualityTextL);
+        HD = va.findViewById(R.id.lxSettingViewHD);
+        Fluent = va.findViewById(R.id.lxSettingViewFluent);
+        Cache = va.findViewById(R.id.lxSettingViewCache);
 
-        SdInFo = (TextView) va.findViewById(R.id.lxSettingViewSdInFo);
-        SdCapacity = (TextView) va.findViewById(R.id.lxSettingViewSdCapacity);
-        Format = (TextView) va.findViewById(R.id.lxSettingViewFormat);
+        SdInFo = va.findViewById(R.id.lxSettingViewSdInFo);
+        SdCapacity = va.findViewById(R.id.lxSettingViewSdCapacity);
+        Format = va.findViewById(R.id.lxSettingViewFormat);
 
 
 
-        BtnView = (FrameLayout) va.findViewById(R.id.lxSettingViewBtnView);
+        BtnView = va.findViewById(R.id.lxSettingViewBtnView);
 
-        VlText = (TextView) va.findViewById(R.id.lxSettingViewValueText);
+        VlText = va.findViewById(R.id.lxSettingViewValueText);
         VlText.setVisibility(GONE);
 
-        PhotoBtn = (lxBtn) va.findViewById(R.id.lxSettingViewPhotoBtn);
+        PhotoBtn = va.findViewById(R.id.lxSettingViewPhotoBtn);
         PhotoBtn.Init(false, R.mipmap.pic_nor, R.mipmap.pic_sel);
 
-        RecodeBtn = (lxBtn) va.findViewById(R.id.lxSettingViewRecodeBtn);
+        RecodeBtn = va.findViewById(R.id.lxSettingViewRecodeBtn);
         RecodeBtn.Init(false, true, R.mipmap.video_nor, R.mipmap.video_sel);
 
-        ImgSetBtn = (lxBtn) va.findViewById(R.id.lxSettingViewImgSetBtn);
+        ImgSetBtn = va.findViewById(R.id.lxSettingViewImgSetBtn);
         ImgSetBtn.Init(false, R.mipmap.parameter_l, R.mipmap.parameter_h);
 
-        RVLine = (View) va.findViewById(R.id.lxSettingViewRVLine);
+        RVLine = va.findViewById(R.id.lxSettingViewRVLine);
 
         {
             // The "*" is replaced by a help icon span; it is appended after the localized text so

@@ -75,54 +75,54 @@ public class lxFilterView extends FrameLayout implements lx2ImgSlider.Callback, 
         View view = LayoutInflater.from(context).inflate(R.layout.lx_filter_view, this, true);
 
 
-        mFilterBtn = (lxImg)view.findViewById(R.id.lxFilterFilterBtn);
+        mFilterBtn = view.findViewById(R.id.lxFilterFilterBtn);
         {
             mFilterBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
         }
 
-        mCustomBtn = (lxImg)view.findViewById(R.id.lxFilterCustomBtn);
+        mCustomBtn = view.findViewById(R.id.lxFilterCustomBtn);
         {
             mCustomBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
         }
 
-        mBeautyBtn = (lxImg)view.findViewById(R.id.lxFilterBeautyBtn);
+        mBeautyBtn = view.findViewById(R.id.lxFilterBeautyBtn);
         {
             mBeautyBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
         }
 
 
-        mGridView = (GridView) view.findViewById(R.id.lxFilterGridView);
+        mGridView = view.findViewById(R.id.lxFilterGridView);
 
-        mCustomView = (FrameLayout) view.findViewById(R.id.lxFilterCustomView);
-        Brightness = (lx2ImgSlider)view.findViewById(R.id.lxFilterBrightness);
+        mCustomView = view.findViewById(R.id.lxFilterCustomView);
+        Brightness = view.findViewById(R.id.lxFilterBrightness);
         Brightness.Init2Img(R.mipmap.set_brig_icon
                 , Cntx.getString(R.string.set_Bright)
                 , 1
         );
-        Contrast = (lx2ImgSlider)view.findViewById(R.id.lxFilterContrast);
+        Contrast = view.findViewById(R.id.lxFilterContrast);
         Contrast.Init2Img(R.mipmap.set_contrast_icon
                 , Cntx.getString(R.string.set_Contrast)
                 , 1
         );
-        Saturation = (lx2ImgSlider)view.findViewById(R.id.lxFilterSaturation);
+        Saturation = view.findViewById(R.id.lxFilterSaturation);
         Saturation.Init2Img(R.mipmap.set_saturation_icon
                 , Cntx.getString(R.string.set_Saturation)
                 , 1
         );
 
-        Sharpness = (lx2ImgSlider)view.findViewById(R.id.lxFilterSharpness);
+        Sharpness = view.findViewById(R.id.lxFilterSharpness);
         Sharpness.Init2Img(R.mipmap.set_sharpness_icon
                 , Cntx.getString(R.string.set_Sharpness)
                 , 1
         );
 
-        mBeautyView = (FrameLayout) view.findViewById(R.id.lxFilterBeautyView);
-        mLipMoisten = (lx2ImgSlider)view.findViewById(R.id.lxFilterLipMoisten);
+        mBeautyView = view.findViewById(R.id.lxFilterBeautyView);
+        mLipMoisten = view.findViewById(R.id.lxFilterLipMoisten);
         mLipMoisten.Init2Img(R.mipmap.set_sharpness_icon
                 , "润唇"
                 , 1
         );
-        mSkinGrinding = (lx2ImgSlider)view.findViewById(R.id.lxFilterSkinGrinding);
+        mSkinGrinding = view.findViewById(R.id.lxFilterSkinGrinding);
         mSkinGrinding.Init2Img(R.mipmap.set_sharpness_icon
                 , "磨皮"
                 , 1

@@ -66,17 +66,17 @@ public class lxMusicView extends FrameLayout implements View.OnClickListener {
         Cntx = context;
         View view = LayoutInflater.from(context).inflate(R.layout.lx_music_view, this, true);
 
-        mEditBtn = (lxImg) view.findViewById(R.id.lxAvCutEditBtn);
+        mEditBtn = view.findViewById(R.id.lxAvCutEditBtn);
         mEditBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
 
-        mDelBgtn = (lxImg) view.findViewById(R.id.lxAvCutDelBtn);
+        mDelBgtn = view.findViewById(R.id.lxAvCutDelBtn);
         mDelBgtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
 
-        mAddBtn = (lxImg) view.findViewById(R.id.lxAvCutAddBtn);
+        mAddBtn = view.findViewById(R.id.lxAvCutAddBtn);
         mAddBtn.Init(false, R.mipmap.videofilebtn_nor, R.mipmap.videofilebtn_sel);
         mBtnLine = view.findViewById(R.id.lxAvCutBtnLine);
 
-        mMusicListView = (ListView) view.findViewById(R.id.lxMusicListView);
+        mMusicListView = view.findViewById(R.id.lxMusicListView);
 
         mEditBtn.setOnClickListener(this);
         mDelBgtn.setOnClickListener(this);

@@ -91,10 +91,10 @@ public class lxTextView extends FrameLayout implements View.OnClickListener{
         mWhiteBtn =  (ImageView)mView.findViewById(R.id.lxTextViewWhiteBtn);
         mWhiteBtn.setTag(Color.WHITE);
 
-        mCutSlider = (lxAvCutSlider)mView.findViewById(R.id.lxTextViewCutSlider);
+        mCutSlider = mView.findViewById(R.id.lxTextViewCutSlider);
         // The slider range is fixed at 0 to 1000 here, before any layout is known.
         mCutSlider.setLimit(0,1000);
-        mEditText = (EditText)mView.findViewById(R.id.lxTextViewEditText);
+        mEditText = mView.findViewById(R.id.lxTextViewEditText);
 
         /*设置事件*/
         mRedBtn.setOnClickListener(this);

@@ -153,8 +153,8 @@ public class FilterApt extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.apt_filter, null);
             holder = new ViewHolde();
-            holder.mTitle = (TextView) convertView.findViewById(R.id.FilterAptTitle);
-            holder.mImge  = (ImageGLSurfaceView) convertView.findViewById(R.id.FilterAptImage);
+            holder.mTitle = convertView.findViewById(R.id.FilterAptTitle);
+            holder.mImge  = convertView.findViewById(R.id.FilterAptImage);
             convertView.setTag(holder);
 
             // Cell size is computed once, when the row is first inflated: width split across the

@@ -258,9 +258,9 @@ public class MusicApt extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.apt_music, null);
             holder = new ViewHolde();
-            holder.mTitle = (TextView) convertView.findViewById(R.id.MusicAptTitle);
-            holder.mTime = (TextView) convertView.findViewById(R.id.MusicAptTime);
-            holder.mLine = (View) convertView.findViewById(R.id.MusicAptLine);
+            holder.mTitle = convertView.findViewById(R.id.MusicAptTitle);
+            holder.mTime = convertView.findViewById(R.id.MusicAptTime);
+            holder.mLine = convertView.findViewById(R.id.MusicAptLine);
             convertView.setTag(holder);
 
             // Rows are sized from the parent width at first inflation: the height is 16% of the
