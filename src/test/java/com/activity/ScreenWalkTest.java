@@ -1,10 +1,8 @@
 package com.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,11 +53,11 @@ public class ScreenWalkTest {
         assertTrue(main.findViewById(R.id.ActMainLanguageBtnsView).isShown());
         tap(main, R.id.ActMainLanguageBtn);
         tap(main, R.id.ActMainStartBtn);
-        ActEvenTip tip = next(main, ActEvenTip.class);
+        ActEvenTip tip = StartScreenTest.next(main, ActEvenTip.class);
         tap(tip, R.id.ActEvenTipNextBtn);
-        ActIntro intro = next(tip, ActIntro.class);
+        ActIntro intro = StartScreenTest.next(tip, ActIntro.class);
         tap(intro, R.id.ActIntroClkBtn);
-        ActStPlay flight = next(intro, ActStPlay.class);
+        ActStPlay flight = StartScreenTest.next(intro, ActStPlay.class);
 
         tap(flight, R.id.ActStPlaySetBtn);
         tap(flight, R.id.lxConfigureViewCheckMode);
@@ -70,16 +68,16 @@ public class ScreenWalkTest {
         assertFalse(flight.findViewById(R.id.ActStPlayConfigureView).isShown());
         tap(flight, R.id.ActStPlayImgSetBtn);
         tap(flight, R.id.lxSettingViewImgMode);
-        assertTrue(shown(flight.getWindow().getDecorView(), R.id.lxSettingViewImgView).isShown());
+        assertNotNull(shown(flight.getWindow().getDecorView(), R.id.lxSettingViewImgView));
 
         tap(main, R.id.ActMainAlbumBtn);
-        ActAlbumSel sel = next(main, ActAlbumSel.class);
+        ActAlbumSel sel = StartScreenTest.next(main, ActAlbumSel.class);
         tap(sel, R.id.ActAlbumSelLcPicBtn);
-        ActAlbum album = next(sel, ActAlbum.class);
+        ActAlbum album = StartScreenTest.next(sel, ActAlbum.class);
         GridView grid = album.findViewById(R.id.ActLcAlbumGridView);
         TestDevice.until(() -> grid.getChildCount() == 1);
         tap(album, grid.getChildAt(0));
-        ActPhoto photo = next(album, ActPhoto.class);
+        ActPhoto photo = StartScreenTest.next(album, ActPhoto.class);
         tap(photo, R.id.ActPhotoBackBtn);
         assertTrue(photo.isFinishing());
     }
@@ -92,7 +90,8 @@ public class ScreenWalkTest {
     }
 
     private static void tap(Activity act, View v) {
-        checkControls(act.getWindow().getDecorView());
+        View root = act.getWindow().getDecorView();
+        check(root, root.getWidth(), root.getHeight());
         int[] p = place(v);
         tapAt(act, p[0] + v.getWidth() / 2f, p[1] + v.getHeight() / 2f);
     }
@@ -107,10 +106,6 @@ public class ScreenWalkTest {
     }
 
     /** Every shown clickable view outside scrolling lists has a size and lies on the screen. */
-    private static void checkControls(View root) {
-        check(root, root.getWidth(), root.getHeight());
-    }
-
     private static void check(View v, int w, int h) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.isClickable() && v.getParent() instanceof View) {
@@ -145,14 +140,5 @@ public class ScreenWalkTest {
             }
         }
         return null;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertNotNull(cls.getSimpleName() + " did not open", i);
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        T act = Robolectric.buildActivity(cls, i).setup().get();
-        TestDevice.idle(100);
-        return act;
     }
 }

@@ -229,8 +229,9 @@ public class StartScreenTest {
     }
 
     /** Follows the screen the activity started, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(cls.getSimpleName() + " did not open", i);
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(cls, i).setup().get();
     }
