@@ -86,6 +86,18 @@ public class lgOesProgram {
         lgRectangle.checkGlError("lgOesProgram program");
     }
 
+    /**
+     * Deletes the program and the external texture. Needs the owning EGL context current.
+     */
+    public void release() {
+        if (mProgram != 0) {
+            GLES20.glDeleteProgram(mProgram);
+            mProgram = 0;
+        }
+        lgRectangle.destroyTexture(mTextureId);
+        mTextureId = -1;
+    }
+
     public int getTextureId() {
         return mTextureId;
     }

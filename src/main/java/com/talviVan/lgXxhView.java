@@ -239,7 +239,33 @@ public class lgXxhView extends SurfaceView implements lgHwDecoder.lgHwDecoderInt
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
-
+		// Releases what surfaceCreated made for this surface; it makes them again when the surface
+		// comes back.
+		synchronized (this)
+		{
+			IsReady=false;
+			if(EglEnv==null)return;
+			EglEnv.makeCurrent(mWindowSurface);
+			if(mRectPrgm != null)
+			{
+				mRectPrgm.destroy();
+				mRectPrgm=null;
+			}
+			if(mHwDecoder != null)
+			{
+				mHwDecoder.release();
+				mHwDecoder=null;
+			}
+			lgRectangle.destroySurfaceTexture(mDecoderSft);
+			mDecoderSft=null;
+			if(mOesProgram != null)
+			{
+				mOesProgram.release();
+				mOesProgram=null;
+			}
+			EglEnv.destroySurface(mWindowSurface);
+			mWindowSurface=null;
+		}
 	}
 
 	/**

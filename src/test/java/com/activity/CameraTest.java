@@ -13,13 +13,21 @@ import android.widget.TextView;
 import com.elveNia.lxBtn;
 import com.ixviVan.lgPro;
 import com.ixviVan.lxSigPro;
+import com.talviVan.lgEglEnv;
+import com.talviVan.lgRectangle;
+import com.talviVan.lgXxhView;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+
+import javax.microedition.khronos.egl.EGLSurface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +134,41 @@ public class CameraTest {
         assertTrue(received("ntvStPlay") && received("stream started"));
         assertNotEquals(lost, ((TextView) view(R.id.ActStPlayStateText)).getText().toString());
         TestDevice.until("frames again", () -> debug().matches("(?s)320x180 FPS:\\s*[1-9]\\d*/.*状态:校验成功.*"));
+    }
+
+    /** Robolectric has no EGL config, so the video view gets this stand-in that only keeps count of its surfaces. */
+    private static class SurfaceCountingEgl extends lgEglEnv {
+        final List<EGLSurface> made = new ArrayList<>(), destroyed = new ArrayList<>();
+        EGLSurface swapped;
+
+        @Override public EGLSurface createWindowSurface(Object window) { made.add(new EGLSurface() { }); return made.get(made.size() - 1); }
+        @Override public boolean makeCurrent(EGLSurface s) { return s != null && !destroyed.contains(s); }
+        @Override public boolean swapBuffers(EGLSurface s) { swapped = s; return true; }
+        @Override public void destroySurface(EGLSurface s) { if (s != null) destroyed.add(s); }
+    }
+
+    @Test
+    public void videoSurfaceReleasesItsGlPartsWhenGoneAndDrawsAgainWhenBack() throws Exception {
+        open();
+        lgXxhView video = view(R.id.ActStPLaylgXxhViewView);
+        SurfaceCountingEgl egl = new SurfaceCountingEgl();
+        Field env = lgXxhView.class.getDeclaredField("EglEnv"), rect = lgXxhView.class.getDeclaredField("mRectPrgm");
+        Field program = lgRectangle.class.getDeclaredField("mProgram");
+        env.setAccessible(true);
+        rect.setAccessible(true);
+        program.setAccessible(true);
+        env.set(video, egl);
+        video.surfaceCreated(video.getHolder());
+        Object first = rect.get(video);
+        assertNotEquals(0, program.get(first));
+
+        video.surfaceDestroyed(video.getHolder());       // the app goes to the background
+        assertEquals(egl.made, egl.destroyed);
+        assertEquals(0, program.get(first));
+
+        video.surfaceCreated(video.getHolder());         // and comes back
+        video.onDrawFrame(new byte[4 * 4 * 3 / 2], 4, 4);
+        assertEquals(egl.made.get(1), egl.swapped);
     }
 
     @Test
