@@ -20,7 +20,6 @@ import com.talviVan.lgXxhView;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The flight screen's camera jobs on the device stand-in: stream, photo, recording, settings, view controls. */
 @RunWith(AppTestRunner.class)
@@ -148,23 +148,18 @@ public class CameraTest {
     }
 
     @Test
-    public void videoSurfaceReleasesItsGlPartsWhenGoneAndDrawsAgainWhenBack() throws Exception {
+    public void videoSurfaceReleasesItsGlPartsWhenGoneAndDrawsAgainWhenBack() {
         open();
         lgXxhView video = view(R.id.ActStPLaylgXxhViewView);
         SurfaceCountingEgl egl = new SurfaceCountingEgl();
-        Field env = lgXxhView.class.getDeclaredField("EglEnv"), rect = lgXxhView.class.getDeclaredField("mRectPrgm");
-        Field program = lgRectangle.class.getDeclaredField("mProgram");
-        env.setAccessible(true);
-        rect.setAccessible(true);
-        program.setAccessible(true);
-        env.set(video, egl);
+        ReflectionHelpers.setField(video, "EglEnv", egl);
         video.surfaceCreated(video.getHolder());
-        Object first = rect.get(video);
-        assertNotEquals(0, program.get(first));
+        lgRectangle first = ReflectionHelpers.getField(video, "mRectPrgm");
+        assertNotEquals(0, (int) ReflectionHelpers.<Integer>getField(first, "mProgram"));
 
         video.surfaceDestroyed(video.getHolder());       // the app goes to the background
         assertEquals(egl.made, egl.destroyed);
-        assertEquals(0, program.get(first));
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(first, "mProgram"));
 
         video.surfaceCreated(video.getHolder());         // and comes back
         video.onDrawFrame(new byte[4 * 4 * 3 / 2], 4, 4);
